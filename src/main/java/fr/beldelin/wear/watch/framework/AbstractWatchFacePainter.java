@@ -1,0 +1,130 @@
+package fr.beldelin.wear.watch.framework;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+
+import fr.beldelin.wear.watch.framework.bridge.BridgeConfig;
+import fr.beldelin.wear.watch.framework.interactivearea.IInteractiveAreaUser;
+import fr.beldelin.wear.watch.framework.interactivearea.WidgetFormatter;
+
+import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Draws the watch face from the config, for the watch's engine and for the phone's preview: its owner gives it the
+ * surface size, the ambient mode and the screen's properties, applies the config keys and asks for frames.
+ */
+public abstract class AbstractWatchFacePainter {
+
+    protected final Context mContext;
+    protected BridgeConfig mConfig;
+    /** Whether the phone's preview draws its overlay (the watch's outline) over this face. */
+    public boolean mNeedPreviewOverlay;
+    protected final WidgetFormatter mWidgetFormatter = new WidgetFormatter();
+    protected int mAmbientColor = Color.WHITE;
+    protected int mWidth;
+    protected int mHeight;
+    protected float mScale = 1f;
+    protected boolean mIsRound = true;
+    protected final boolean mIsWidget;
+    protected boolean mBurnIn;
+    protected boolean mLowBitAmbient;
+    /** The time of the frame being drawn. */
+    protected final Date mTime = new Date();
+    /** True once the config has been applied, so the widgets have what they show. */
+    protected final AtomicBoolean mDataReady = new AtomicBoolean(false);
+
+    private boolean mAmbient;
+
+    public AbstractWatchFacePainter(Context context, BridgeConfig config, boolean isWidget) {
+        mContext = context;
+        mConfig = config;
+        mIsWidget = isWidget;
+    }
+
+    /******************************/
+    /*** CALLS OF THE OWNER ***/
+    /******************************/
+
+    /** The surface size is known: lays out the areas again and applies every key, since the layout uses the size. */
+    public void onSurfaceChanged(IInteractiveAreaUser user, int width, int height, boolean round) {
+        mWidth = width;
+        mHeight = height;
+        mScale = getScale();
+        changeSurface();
+        setRound(round);
+        applyConfig(user);
+    }
+
+    /** Applies every int key of the config, then has the backgrounds drawn again. */
+    public void applyConfig(IInteractiveAreaUser user) {
+        for (String key : mConfig.getDataMap().keySet()) {
+            Object value = mConfig.getDataMap().get(key);
+            if (value instanceof Integer) {
+                updateUiForKey(user, key, (Integer) value);
+            }
+        }
+        mDataReady.set(true);
+        needGenerateBackgroundAmbient();
+        needGenerateBackgroundInteractive();
+    }
+
+    public void setAmbientMode(boolean inAmbientMode) {
+        mAmbient = inAmbientMode;
+        updateForAmbientMode(inAmbientMode);
+    }
+
+    /** The screen's properties: burn-in protection and low-bit ambient. */
+    public void setScreenProperties(boolean burnIn, boolean lowBitAmbient) {
+        mBurnIn = burnIn;
+        mLowBitAmbient = lowBitAmbient;
+    }
+
+    /** Draws one frame at the given time. */
+    public void draw(Canvas canvas, long timeMillis) {
+        mTime.setTime(timeMillis);
+        drawNow(canvas);
+    }
+
+    /*************************/
+    /*** PAINTER METHODS ***/
+    /*************************/
+
+    public boolean isInAmbientMode() {
+        return mAmbient;
+    }
+
+    /** The layout's scale for the current width (designed on 320 px). */
+    protected float getScale() {
+        return mWidth / 320f;
+    }
+
+    /** Lays out the painter for the new surface size. */
+    public void changeSurface() {
+    }
+
+    public void setRound(boolean round) {
+        mIsRound = round;
+    }
+
+    /** Applies one key the face does not handle itself; false when the key is not the framework's either. */
+    public boolean updateUiForKey(IInteractiveAreaUser user, String key, int value) {
+        if (key.equals("AMBIENT_LUMINOSITY")) {
+            mAmbientColor = value;
+            if (mAmbient) {
+                updateForAmbientMode(true);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public abstract void updateForAmbientMode(boolean inAmbientMode);
+
+    public abstract void needGenerateBackgroundAmbient();
+
+    public abstract void needGenerateBackgroundInteractive();
+
+    protected abstract void drawNow(Canvas canvas);
+}

@@ -1,0 +1,37 @@
+package fr.beldelin.wear.watch.framework.interactivearea;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+
+import fr.beldelin.wear.watch.common.R;
+
+import java.util.Locale;
+
+/**
+ * A shortcut corner: its type is an entry of the shortcut catalogue (R.array.shortcut_arrays, 0 none), whose label
+ * is drawn along an arc of the face.
+ */
+public class InteractiveAreaShortcut extends InteractiveArea {
+
+    public static final int TYPE_NONE = 0;
+
+    protected final String mCustomKey;
+
+    public InteractiveAreaShortcut(Context context, String key, String customKey, int type) {
+        super(context, key, type);
+        mCustomKey = customKey;
+    }
+
+    public String getLabel() {
+        String[] labels = mContext.getResources().getStringArray(R.array.shortcut_arrays);
+        return mType > TYPE_NONE && mType < labels.length ? labels[mType].toUpperCase(Locale.getDefault()) : "";
+    }
+
+    public void displayAsTextOnPath(Canvas canvas, Path path, float hOffset, float vOffset, Paint paint) {
+        if (mType != TYPE_NONE) {
+            canvas.drawTextOnPath(getLabel(), path, hOffset, vOffset, paint);
+        }
+    }
+}

@@ -1,0 +1,216 @@
+package fr.beldelin.wear.watch.frameworkwear.service;
+
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.wearable.phone.PhoneDeviceType;
+import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.support.wearable.watchface.WatchFaceStyle;
+import android.view.Gravity;
+import android.view.SurfaceHolder;
+
+import com.google.android.gms.wearable.DataClient;
+import com.google.android.gms.wearable.DataEvent;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
+
+import fr.beldelin.wear.watch.framework.AbstractWatchFacePainter;
+import fr.beldelin.wear.watch.framework.PathGiver;
+import fr.beldelin.wear.watch.framework.bridge.BridgeConfig;
+import fr.beldelin.wear.watch.framework.interactivearea.IInteractiveAreaUser;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveArea;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaLocker;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaShortcut;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
+import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
+import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
+
+import java.util.ArrayList;
+
+/**
+ * The watch face service: its engine reads the config from the data layer, keeps it up to date, has the painter
+ * draw it and hands taps to the painter's interactive areas.
+ */
+public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
+
+    /** The framework's keys, with the defaults the settings screens use (DRIVER_NAME is the app's short name). */
+    private static final String DEFAULTS = "AMBIENT_DECO=1 AMBIENT_FULL=0 AMBIENT_HIDDEN_CARD=0 AMBIENT_KEEP=0"
+            + " AMBIENT_LUMINOSITY=-1 BATTERYAMB=1 BIG_CARD=0 BRAND_NAME=1 BURNPROTECT=0 DATEAMB=1 DATE_FORMAT=0"
+            + " DIGITALAMB=1 DISTANCE_UNIT=0 FORCED_US_DATE=0 HEART_REFRESH=1 HIDE_SECONDS=0 INTERACTIV_MODE=2"
+            + " LEADING_ZERO=0 LEFTY=0 LOCKER=0 SCREEN_ON_DURATION=0 SHORTCUT_HIDE=0 TIMEZONE=0 TRANSLUCENT_CARD=0"
+            + " TWELVE_MODE=0 VIBRATE=0 VIBRATE_BLUETOOTH=0 VIBRATE_FROM=0 VIBRATE_TO=0 WEATHER_REFRESH=1"
+            + " WEATHER_UNIT=0 WEEK_ISO=0 WIDGET_COMPLICATION_HIDE=0 WIDGET_COMPLICATION_TINT=0"
+            + " WIDGET_HIDE_BATTERY_M=0 WIDGET_HIDE_BATTERY_W=0";
+
+    @Override
+    public Engine onCreateEngine() {
+        return createEngine();
+    }
+
+    protected abstract AbstractEngine createEngine();
+
+    public abstract class AbstractEngine extends Engine implements IInteractiveAreaUser, DataClient.OnDataChangedListener {
+
+        protected AbstractWatchFacePainter mPainter;
+        protected PathGiver mPathGiver;
+        protected BridgeConfig mConfig;
+        protected boolean mIsIphone;
+
+        protected final ArrayList<InteractiveArea> mAreas = new ArrayList<>();
+        protected InteractiveAreaLocker mLocker;
+        private boolean mKeysAdded;
+
+        /**********************/
+        /*** SYSTEM METHODS ***/
+        /**********************/
+
+        @Override
+        public void onCreate(SurfaceHolder holder) {
+            super.onCreate(holder);
+            mPathGiver = AbstractWearApplication.getInstance();
+            mIsIphone = PhoneDeviceType.getPhoneDeviceType(getBaseContext()) == PhoneDeviceType.DEVICE_TYPE_IOS;
+            WatchFaceUtil.fetchConfigDataMap(getBaseContext(), mPathGiver.getFeaturePath(), config -> {
+                mKeysAdded = false;
+                setDefaultValuesForMissingConfigKeys(config);
+                if (mKeysAdded) {
+                    WatchFaceUtil.putConfigDataItem(getBaseContext(), mPathGiver.getFeaturePath(), config);
+                }
+                mConfig = new BridgeConfig(config);
+            });
+            mPainter = createPainter();
+            initializeComplications();
+            computeWatchFaceStyle();
+            Wearable.getDataClient(getBaseContext()).addListener(this);
+        }
+
+        @Override
+        public void onDestroy() {
+            Wearable.getDataClient(getBaseContext()).removeListener(this);
+            super.onDestroy();
+        }
+
+        @Override
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            super.onSurfaceChanged(holder, format, width, height);
+            mPainter.onSurfaceChanged(this, width, height, getResources().getConfiguration().isScreenRound());
+            invalidate();
+        }
+
+        @Override
+        public void onPropertiesChanged(Bundle properties) {
+            super.onPropertiesChanged(properties);
+            mPainter.setScreenProperties(properties.getBoolean(PROPERTY_BURN_IN_PROTECTION, false),
+                    properties.getBoolean(PROPERTY_LOW_BIT_AMBIENT, false));
+        }
+
+        @Override
+        public void onAmbientModeChanged(boolean inAmbientMode) {
+            super.onAmbientModeChanged(inAmbientMode);
+            mPainter.setAmbientMode(inAmbientMode);
+            invalidate();
+        }
+
+        @Override
+        public void onTimeTick() {
+            super.onTimeTick();
+            invalidate();
+        }
+
+        @Override
+        public void onDraw(Canvas canvas, Rect bounds) {
+            mPainter.draw(canvas, System.currentTimeMillis());
+        }
+
+        /** A change of the config at the feature path: each changed key is applied, then the face redrawn. */
+        @Override
+        public void onDataChanged(DataEventBuffer dataEvents) {
+            for (DataEvent event : dataEvents) {
+                if (!mPathGiver.getFeaturePath().equals(event.getDataItem().getUri().getPath())) {
+                    continue;
+                }
+                DataMap old = mConfig.getDataMap();
+                DataMap config = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
+                mConfig.setDataMap(config);
+                for (String key : config.keySet()) {
+                    Object value = config.get(key);
+                    if (value instanceof Integer && !value.equals(old.get(key))) {
+                        mPainter.updateUiForKey(this, key, (Integer) value);
+                    }
+                }
+                mPainter.needGenerateBackgroundAmbient();
+                mPainter.needGenerateBackgroundInteractive();
+                invalidate();
+            }
+        }
+
+        /**************************/
+        /*** INITIALIZE METHODS ***/
+        /**************************/
+
+        protected abstract AbstractWatchFacePainter createPainter();
+
+        /** Makes the four widget slots active complication slots. */
+        protected void initializeComplications() {
+            setActiveComplications(0, 1, 2, 3);
+        }
+
+        protected void setDefaultValuesForMissingConfigKeys(DataMap map) {
+            for (String pair : DEFAULTS.split(" ")) {
+                String[] keyValue = pair.split("=");
+                addIntKeyIfMissing(map, keyValue[0], Integer.parseInt(keyValue[1]));
+            }
+            if (!map.containsKey("DRIVER_NAME")) {
+                map.putString("DRIVER_NAME", AbstractWearApplication.getInstance().getAppNameWF());
+                mKeysAdded = true;
+            }
+        }
+
+        protected void addIntKeyIfMissing(DataMap map, String key, int value) {
+            if (!map.containsKey(key)) {
+                map.putInt(key, value);
+                mKeysAdded = true;
+            }
+        }
+
+        /**************************/
+        /*** INTERACTIVE AREAS ***/
+        /**************************/
+
+        protected void addInteractiveArea(InteractiveArea area) {
+            mAreas.add(area);
+        }
+
+        protected void addWidgetInteractiveArea(InteractiveAreaWidget area) {
+            mAreas.add(area);
+        }
+
+        protected void addShortcutInteractiveArea(InteractiveAreaShortcut area) {
+            mAreas.add(area);
+        }
+
+        protected void addLocker(InteractiveAreaLocker locker) {
+            mLocker = locker;
+        }
+
+        /** The system UI's look: notification cards (BIG_CARD, TRANSLUCENT_CARD, AMBIENT_HIDDEN_CARD), status bar side
+         *  (LEFTY), and taps, taken while a widget mode, a shortcut or the locker is on. */
+        @Override
+        public void computeWatchFaceStyle() {
+            boolean taps = mConfig.getInt("INTERACTIV_MODE", 2) != 0 || mConfig.getLockerActivated();
+            for (String corner : new String[]{"TLEFT", "TRIGHT", "BLEFT", "BRIGHT"}) {
+                taps |= mConfig.getInt("SHORTCUT_" + corner, 0) != 0;
+            }
+            setWatchFaceStyle(new WatchFaceStyle.Builder(AbstractWatchFaceService.this)
+                    .setCardPeekMode(mConfig.getInt("BIG_CARD", 0) == 1 ? WatchFaceStyle.PEEK_MODE_VARIABLE : WatchFaceStyle.PEEK_MODE_SHORT)
+                    .setBackgroundVisibility(mConfig.getInt("TRANSLUCENT_CARD", 0) == 1
+                            ? WatchFaceStyle.BACKGROUND_VISIBILITY_INTERRUPTIVE : WatchFaceStyle.BACKGROUND_VISIBILITY_PERSISTENT)
+                    .setAmbientPeekMode(mConfig.getInt("AMBIENT_HIDDEN_CARD", 0) == 1
+                            ? WatchFaceStyle.AMBIENT_PEEK_MODE_HIDDEN : WatchFaceStyle.AMBIENT_PEEK_MODE_VISIBLE)
+                    .setStatusBarGravity(Gravity.TOP | (mConfig.getInt("LEFTY", 0) == 1 ? Gravity.LEFT : Gravity.RIGHT))
+                    .setAcceptsTapEvents(taps)
+                    .build());
+        }
+    }
+}

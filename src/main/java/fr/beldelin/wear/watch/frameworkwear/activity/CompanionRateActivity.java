@@ -1,0 +1,20 @@
+package fr.beldelin.wear.watch.frameworkwear.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import fr.beldelin.wear.watch.common.R;
+
+/**
+ * Asks for a rating, and opens the app's store page.
+ */
+public class CompanionRateActivity extends AbstractCompanionActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        show(getString(R.string.companionRateDesc), R.string.openOnPhone,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+    }
+}

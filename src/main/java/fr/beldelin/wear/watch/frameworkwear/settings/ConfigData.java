@@ -1,0 +1,387 @@
+package fr.beldelin.wear.watch.frameworkwear.settings;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.wearable.DataMap;
+
+import fr.beldelin.wear.watch.common.R;
+import fr.beldelin.wear.watch.frameworkwear.activity.ComplicationRequestActivity;
+
+import java.util.ArrayList;
+
+/**
+ * The kinds of items a settings screen shows. Each builds its own views; an item that changes a value
+ * writes its key (the widget carries the key as its tag). A disabled item (premium not bought) shows
+ * it is locked, keeps its widget disabled and says why on a tap.
+ */
+public class ConfigData {
+
+    /** The widget type of a complication: a widget spinner set to it opens the complication chooser. */
+    public static final int WIDGET_TYPE_COMPLICATION = 8;
+
+    /** An item of a settings screen. */
+    public abstract static class ConfigItemType {
+        protected final boolean mEnabled;
+        protected final String mKey;
+
+        ConfigItemType(boolean enabled, String key) {
+            mEnabled = enabled;
+            mKey = key;
+        }
+
+        /** Builds the item's views. */
+        abstract View createView(AbstractSettingsActivity activity);
+
+        /** The title, marked when the item is locked. */
+        CharSequence label(Context context, int title) {
+            return mEnabled ? context.getString(title) : context.getString(R.string.lockedLabel, context.getString(title));
+        }
+
+        /** A row holding the title (if any) over the widget; a locked one disables the widget and says why. */
+        View row(Context context, int title, View widget) {
+            LinearLayout row = new LinearLayout(context);
+            row.setOrientation(LinearLayout.VERTICAL);
+            row.setPadding(0, 8, 0, 8);
+            if (title != 0) {
+                row.addView(text(context, label(context, title), 14, Color.WHITE));
+            }
+            row.addView(widget);
+            widget.setTag(mKey);
+            if (!mEnabled) {
+                widget.setEnabled(false);
+                widget.setClickable(false);
+                row.setOnClickListener(v -> Toast.makeText(context, R.string.premiumLocked, Toast.LENGTH_SHORT).show());
+            }
+            return row;
+        }
+
+        static TextView text(Context context, CharSequence text, int size, int color) {
+            TextView view = new TextView(context);
+            view.setText(text);
+            view.setTextSize(size);
+            view.setTextColor(color);
+            return view;
+        }
+
+        static DataMap keyValue(String key, int value) {
+            DataMap map = new DataMap();
+            map.putInt(key, value);
+            return map;
+        }
+    }
+
+    /** A list to pick from, whose index is the stored value; its entries may have icons. */
+    public static class SpinnerConfigItem extends ConfigItemType {
+        private final int mTitle;
+        private final int mArray;
+        private final String[] mEntries;
+        private final int mIcons;
+        private int mValue;
+        private boolean mIsWidget;
+
+        /** Entries from an array resource; icons from a drawable array resource, or -1 for none. */
+        public SpinnerConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title, int array, int icons) {
+            this(enabled, key, config, defaultValue, title, array, null, icons);
+        }
+
+        public SpinnerConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title, ArrayList<String> entries, int icons) {
+            this(enabled, key, config, defaultValue, title, 0, entries.toArray(new String[0]), icons);
+        }
+
+        public SpinnerConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title, String[] entries, int icons) {
+            this(enabled, key, config, defaultValue, title, 0, entries, icons);
+        }
+
+        private SpinnerConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title, int array, String[] entries, int icons) {
+            super(enabled, key);
+            mValue = config.getInt(key, defaultValue);
+            mTitle = title;
+            mArray = array;
+            mEntries = entries;
+            mIcons = icons;
+        }
+
+        /** A widget slot (key ending in A..D): picking the complication type also opens the chooser of the slot. */
+        public SpinnerConfigItem asWidgetConfig() {
+            mIsWidget = true;
+            return this;
+        }
+
+        @Override
+        View createView(final AbstractSettingsActivity activity) {
+            Resources res = activity.getResources();
+            String[] entries = mEntries != null ? mEntries : res.getStringArray(mArray);
+            final int[] icons = new int[entries.length];
+            if (mIcons != -1) {
+                TypedArray array = res.obtainTypedArray(mIcons);
+                for (int i = 0; i < icons.length; i++) {
+                    icons[i] = array.getResourceId(i, 0);
+                }
+                array.recycle();
+            }
+            Spinner spinner = new Spinner(activity);
+            spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, entries) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    TextView view = (TextView) super.getView(position, convertView, parent);
+                    view.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
+                    view.setCompoundDrawablePadding(8);
+                    return view;
+                }
+
+                @Override
+                public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                    return getView(position, convertView, parent);
+                }
+            });
+            if (mValue >= 0 && mValue < entries.length) {
+                spinner.setSelection(mValue, false);
+            }
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position == mValue) {
+                        return;
+                    }
+                    mValue = position;
+                    activity.writeKeys(keyValue(mKey, position));
+                    if (mIsWidget && position == WIDGET_TYPE_COMPLICATION) {
+                        activity.startActivity(ComplicationRequestActivity.newIntent(activity, mKey.charAt(mKey.length() - 1) - 'A'));
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            return row(activity, mTitle, spinner);
+        }
+    }
+
+    /** An on/off switch, stored as 1 or 0. */
+    public static class SwitchConfigItem extends ConfigItemType {
+        private final int mTitle;
+        private final boolean mChecked;
+
+        public SwitchConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title) {
+            super(enabled, key);
+            mChecked = config.getInt(key, defaultValue) != 0;
+            mTitle = title;
+        }
+
+        @Override
+        View createView(final AbstractSettingsActivity activity) {
+            Switch view = new Switch(activity);
+            view.setText(label(activity, mTitle));
+            view.setChecked(mChecked);
+            view.setOnCheckedChangeListener((button, checked) -> activity.writeKeys(keyValue(mKey, checked ? 1 : 0)));
+            return row(activity, 0, view);
+        }
+    }
+
+    /** A colour picked from a colour array resource; the colour itself is the stored value. */
+    public static class ColorConfigItem extends ConfigItemType {
+        private final int mValue;
+        private final int mColors;
+        private final int mTitle;
+
+        public ColorConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int colors, int title) {
+            super(enabled, key);
+            mValue = config.getInt(key, defaultValue);
+            mColors = colors;
+            mTitle = title;
+        }
+
+        @Override
+        View createView(final AbstractSettingsActivity activity) {
+            final ArrayList<Integer> colors = new ArrayList<>();
+            for (int color : activity.getResources().getIntArray(mColors)) {
+                colors.add(color);
+            }
+            // A colour not in the array (set from the phone) is shown as one more entry.
+            if (!colors.contains(mValue)) {
+                colors.add(mValue);
+            }
+            final ArrayList<String> names = new ArrayList<>();
+            for (int color : colors) {
+                names.add(String.format("#%06X", color & 0xFFFFFF));
+            }
+            Spinner spinner = new Spinner(activity);
+            spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, names) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    TextView view = (TextView) super.getView(position, convertView, parent);
+                    view.setTextColor(colors.get(position));
+                    return view;
+                }
+
+                @Override
+                public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                    return getView(position, convertView, parent);
+                }
+            });
+            final int selected = colors.indexOf(mValue);
+            spinner.setSelection(selected, false);
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                private int mPosition = selected;
+
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position != mPosition) {
+                        mPosition = position;
+                        activity.writeKeys(keyValue(mKey, colors.get(position)));
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            return row(activity, mTitle, spinner);
+        }
+    }
+
+    /** A text, stored as a String. */
+    public static class EditConfigItem extends ConfigItemType {
+        private final int mTitle;
+        private final String mValue;
+
+        public EditConfigItem(boolean enabled, String key, DataMap config, int title, String defaultValue) {
+            super(enabled, key);
+            mTitle = title;
+            mValue = config.getString(key, defaultValue);
+        }
+
+        @Override
+        View createView(final AbstractSettingsActivity activity) {
+            EditText edit = new EditText(activity);
+            edit.setSingleLine();
+            edit.setText(mValue);
+            edit.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    DataMap map = new DataMap();
+                    map.putString(mKey, s.toString());
+                    activity.writeKeys(map);
+                }
+            });
+            return row(activity, mTitle, edit);
+        }
+    }
+
+    /** A description of the screen or of the items under it. */
+    public static class HelperConfigItem extends ConfigItemType {
+        final int mText;
+
+        public HelperConfigItem(String key, DataMap config, int text) {
+            super(true, key);
+            mText = text;
+        }
+
+        @Override
+        View createView(AbstractSettingsActivity activity) {
+            TextView view = text(activity, activity.getString(mText), 14, Color.LTGRAY);
+            view.setPadding(0, 8, 0, 8);
+            return view;
+        }
+    }
+
+    /** A description of the item right above it. */
+    public static class InnerHelperConfigItem extends HelperConfigItem {
+        public InnerHelperConfigItem(String key, DataMap config, int text) {
+            super(key, config, text);
+        }
+
+        @Override
+        View createView(AbstractSettingsActivity activity) {
+            TextView view = text(activity, activity.getString(mText), 12, Color.GRAY);
+            view.setPadding(16, 0, 0, 8);
+            return view;
+        }
+    }
+
+    /** A button running an action. A locked one is marked, and its action says what it does without premium. */
+    public static class ActionConfigItem extends ConfigItemType {
+        private final int mTitle;
+        private final Runnable mAction;
+
+        public ActionConfigItem(boolean enabled, int title, Runnable action) {
+            super(enabled, "");
+            mTitle = title;
+            mAction = action;
+        }
+
+        @Override
+        View createView(AbstractSettingsActivity activity) {
+            Button button = new Button(activity);
+            button.setText(label(activity, mTitle));
+            button.setOnClickListener(v -> mAction.run());
+            return button;
+        }
+    }
+
+    /** A button with its own click listener. */
+    public static class ButtonConfigItem extends ConfigItemType {
+        final int mTitle;
+        final View.OnClickListener mListener;
+
+        public ButtonConfigItem(String key, DataMap config, int title, View.OnClickListener listener) {
+            this(true, key, title, listener);
+        }
+
+        ButtonConfigItem(boolean enabled, String key, int title, View.OnClickListener listener) {
+            super(enabled, key);
+            mTitle = title;
+            mListener = listener;
+        }
+
+        @Override
+        View createView(AbstractSettingsActivity activity) {
+            Button button = new Button(activity);
+            button.setText(label(activity, mTitle));
+            button.setOnClickListener(mListener);
+            return row(activity, 0, button);
+        }
+    }
+
+    /** A list row that acts as a button; locked while premium is not bought. */
+    public static class RowButtonConfigItem extends ButtonConfigItem {
+        public RowButtonConfigItem(boolean enabled, String key, DataMap config, int title, View.OnClickListener listener) {
+            super(enabled, key, title, listener);
+        }
+
+        @Override
+        View createView(AbstractSettingsActivity activity) {
+            TextView view = text(activity, label(activity, mTitle), 16, Color.WHITE);
+            view.setPadding(0, 16, 0, 16);
+            if (mEnabled) {
+                view.setOnClickListener(mListener);
+            }
+            return row(activity, 0, view);
+        }
+    }
+}

@@ -6,12 +6,14 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.google.android.gms.wearable.DataMap;
 
 import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
+import fr.beldelin.wear.watch.minimalistpixel.settings.MainSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +28,8 @@ import java.io.FileOutputStream;
 
 /**
  * The watch's start: runs WearApplication in Robolectric and does the Wear system's part for the watch face (creates
- * the service and its engine, gives it a round 400-px surface, draws an interactive and an ambient frame to PNG files).
+ * the service and its engine, gives it a round 400-px surface, draws an interactive and an ambient frame to PNG files),
+ * then shows the settings app's MainSettingsActivity and writes its screenshot.
  * Config for the run: -Dconfig="TYPE2=1,LOGO=0" (KEY=value pairs, ints or text, written through WatchFaceUtil).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,17 @@ public class WatchStart {
         engine.onTimeTick();
         File ambient = draw(engine, new File(dir, "watch-ambient.png"));
         System.out.println("Watch face frames written: " + interactive.getAbsolutePath() + " " + ambient.getAbsolutePath());
+
+        View menu = Robolectric.buildActivity(MainSettingsActivity.class).setup().get().getWindow().getDecorView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, SIZE, SIZE);
+        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        menu.draw(new Canvas(bitmap));
+        File settings = new File(dir, "watch-settings.png");
+        try (FileOutputStream out = new FileOutputStream(settings)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Watch settings screen written: " + settings.getAbsolutePath());
     }
 
     private static File draw(CanvasWatchFaceService.Engine engine, File file) throws Exception {

@@ -4,10 +4,9 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -24,6 +23,10 @@ import fr.beldelin.wear.watch.common.R;
 import fr.beldelin.wear.watch.frameworkwear.activity.ComplicationRequestActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BiConsumer;
+import java.util.function.IntConsumer;
 
 /**
  * The kinds of items a settings screen shows. Each builds its own views; an item that changes a value
@@ -84,6 +87,44 @@ public class ConfigData {
             map.putInt(key, value);
             return map;
         }
+
+        /** A row with a spinner of the entries set to the selected one; picking another one calls onPick. */
+        View spinner(Context context, int title, List<String> entries, final int selected,
+                     final BiConsumer<TextView, Integer> style, final IntConsumer onPick) {
+            Spinner spinner = new Spinner(context);
+            spinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, entries) {
+                @Override
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    TextView view = (TextView) super.getView(position, convertView, parent);
+                    style.accept(view, position);
+                    return view;
+                }
+
+                @Override
+                public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                    return getView(position, convertView, parent);
+                }
+            });
+            if (selected >= 0 && selected < entries.size()) {
+                spinner.setSelection(selected, false);
+            }
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                private int mPosition = selected;
+
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    if (position != mPosition) {
+                        mPosition = position;
+                        onPick.accept(position);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            return row(context, title, spinner);
+        }
     }
 
     /** A list to pick from, whose index is the stored value; its entries may have icons. */
@@ -92,7 +133,7 @@ public class ConfigData {
         private final int mArray;
         private final String[] mEntries;
         private final int mIcons;
-        private int mValue;
+        private final int mValue;
         private boolean mIsWidget;
 
         /** Entries from an array resource; icons from a drawable array resource, or -1 for none. */
@@ -135,42 +176,15 @@ public class ConfigData {
                 }
                 array.recycle();
             }
-            Spinner spinner = new Spinner(activity);
-            spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, entries) {
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    TextView view = (TextView) super.getView(position, convertView, parent);
-                    view.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
-                    view.setCompoundDrawablePadding(8);
-                    return view;
-                }
-
-                @Override
-                public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                    return getView(position, convertView, parent);
+            return spinner(activity, mTitle, Arrays.asList(entries), mValue, (view, position) -> {
+                view.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
+                view.setCompoundDrawablePadding(8);
+            }, position -> {
+                activity.writeKeys(keyValue(mKey, position));
+                if (mIsWidget && position == WIDGET_TYPE_COMPLICATION) {
+                    activity.startActivity(ComplicationRequestActivity.newIntent(activity, mKey.charAt(mKey.length() - 1) - 'A'));
                 }
             });
-            if (mValue >= 0 && mValue < entries.length) {
-                spinner.setSelection(mValue, false);
-            }
-            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if (position == mValue) {
-                        return;
-                    }
-                    mValue = position;
-                    activity.writeKeys(keyValue(mKey, position));
-                    if (mIsWidget && position == WIDGET_TYPE_COMPLICATION) {
-                        activity.startActivity(ComplicationRequestActivity.newIntent(activity, mKey.charAt(mKey.length() - 1) - 'A'));
-                    }
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-                }
-            });
-            return row(activity, mTitle, spinner);
         }
     }
 
@@ -222,38 +236,8 @@ public class ConfigData {
             for (int color : colors) {
                 names.add(String.format("#%06X", color & 0xFFFFFF));
             }
-            Spinner spinner = new Spinner(activity);
-            spinner.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, names) {
-                @Override
-                public View getView(int position, View convertView, ViewGroup parent) {
-                    TextView view = (TextView) super.getView(position, convertView, parent);
-                    view.setTextColor(colors.get(position));
-                    return view;
-                }
-
-                @Override
-                public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                    return getView(position, convertView, parent);
-                }
-            });
-            final int selected = colors.indexOf(mValue);
-            spinner.setSelection(selected, false);
-            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                private int mPosition = selected;
-
-                @Override
-                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    if (position != mPosition) {
-                        mPosition = position;
-                        activity.writeKeys(keyValue(mKey, colors.get(position)));
-                    }
-                }
-
-                @Override
-                public void onNothingSelected(AdapterView<?> parent) {
-                }
-            });
-            return row(activity, mTitle, spinner);
+            return spinner(activity, mTitle, names, colors.indexOf(mValue), (view, position) -> view.setTextColor(colors.get(position)),
+                    position -> activity.writeKeys(keyValue(mKey, colors.get(position))));
         }
     }
 
@@ -273,21 +257,12 @@ public class ConfigData {
             EditText edit = new EditText(activity);
             edit.setSingleLine();
             edit.setText(mValue);
-            edit.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    DataMap map = new DataMap();
-                    map.putString(mKey, s.toString());
-                    activity.writeKeys(map);
-                }
+            edit.setImeOptions(EditorInfo.IME_ACTION_DONE);
+            edit.setOnEditorActionListener((view, action, event) -> {
+                DataMap map = new DataMap();
+                map.putString(mKey, view.getText().toString());
+                activity.writeKeys(map);
+                return false;
             });
             return row(activity, mTitle, edit);
         }

@@ -110,8 +110,10 @@ public abstract class AbstractWatchFacePainter {
 
     /** Applies one key the face does not handle itself; false when the key is not the framework's either. */
     public boolean updateUiForKey(IInteractiveAreaUser user, String key, int value) {
-        if (key.equals("AMBIENT_LUMINOSITY")) {
-            mAmbientColor = value;
+        if (key.equals("AMBIENT_LUMINOSITY") || key.equals("AMBIENT_FULL")) {
+            if (key.equals("AMBIENT_LUMINOSITY")) {
+                mAmbientColor = value;
+            }
             if (mAmbient) {
                 updateForAmbientMode(true);
             }

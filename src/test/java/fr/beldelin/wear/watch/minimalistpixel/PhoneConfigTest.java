@@ -1,0 +1,195 @@
+package fr.beldelin.wear.watch.minimalistpixel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.wearable.DataItem;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.DataMapItem;
+import com.google.android.gms.wearable.Wearable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import fr.beldelin.wear.watch.framework.InAppPremiumManager;
+import fr.beldelin.wear.watch.frameworkmobile.AbstractMobileApplication;
+import fr.beldelin.wear.watch.frameworkmobile.activity.config.AbstractWatchFaceCompanionConfigActivity;
+import fr.beldelin.wear.watch.frameworkmobile.activity.maps.MapsActivity;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(manifest = "mobile/AndroidManifest.xml", application = MobileApplication.class)
+public class PhoneConfigTest {
+
+    static WatchFaceCompanionConfigActivity open(boolean forWatch) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatchFaceCompanionConfigActivity.class);
+        intent.putExtra(AbstractWatchFaceCompanionConfigActivity.EXTRA_FOR_WATCH, forWatch);
+        return Robolectric.buildActivity(WatchFaceCompanionConfigActivity.class, intent).setup().get();
+    }
+
+    /** The stored config, or the data stored at a path under the feature path. */
+    static DataMap stored(String subPath) {
+        String path = AbstractMobileApplication.getInstance().getFeaturePath() + subPath;
+        DataItem item = Wearable.getDataClient(RuntimeEnvironment.getApplication()).getDataItem(new Uri.Builder().scheme("wear").path(path).build());
+        return item == null ? null : DataMapItem.fromDataItem(item).getDataMap();
+    }
+
+    static void collect(View view, Class<?> type, List<View> out) {
+        if (type.isInstance(view)) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** The text starting with the given text if of the type, else the first view of the type beside it, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends View> T row(Activity activity, String title, Class<T> type) {
+        List<View> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), TextView.class, texts);
+        for (View text : texts) {
+            if (((TextView) text).getText().toString().startsWith(title)) {
+                List<View> found = new ArrayList<>();
+                collect(text, type, found);
+                collect((View) text.getParent(), type, found);
+                if (!found.isEmpty()) {
+                    return (T) found.get(0);
+                }
+            }
+        }
+        return null;
+    }
+
+    static WatchFaceView preview(Activity activity) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), WatchFaceView.class, views);
+        return (WatchFaceView) views.get(0);
+    }
+
+    /** The user picks an entry of the spinner. */
+    static void pick(Spinner spinner, int position) {
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
+    }
+
+    private static List<String> cardTitles(AbstractWatchFaceCompanionConfigActivity activity) {
+        List<View> cards = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), AbstractWatchFaceCompanionConfigActivity.CardContainer.class, cards);
+        List<String> titles = new ArrayList<>();
+        for (View card : cards) {
+            titles.add(((TextView) ((LinearLayout) card).getChildAt(0)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void eachKindOfRowWritesItsKeyAndThePreviewRedraws() {
+        WatchFaceCompanionConfigActivity activity = open(true);
+        assertEquals(List.of("Display", "Widgets", "Shortcuts", "Refresh", "Units", "Ambient mode", "Weather", "General",
+                "Interactivity", "Watch and premium"), cardTitles(activity));
+        shadowOf(preview(activity)).clearWasInvalidated();
+
+        row(activity, "Show logo", Switch.class).performClick();
+        ((LinearLayout) ((LinearLayout) row(activity, "Date colour", LinearLayout.class)).getChildAt(1)).getChildAt(1).performClick();
+        pick(row(activity, "Weather refresh", Spinner.class), 3);
+        pick(row(activity, "Second time zone", Spinner.class), 2);
+        pick(row(activity, "From", Spinner.class), 8);
+        pick(row(activity, "Weather provider", Spinner.class), 1);
+        row(activity, "Name", EditText.class).setText("RACER");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DataMap config = stored("");
+        assertEquals(0, config.getInt("LOGO", -1));
+        assertEquals(0xFF1E88E5, config.getInt("DATE_COLOR", 0));
+        assertEquals(3, config.getInt("WEATHER_REFRESH", -1));
+        assertEquals(2, config.getInt("TIMEZONE", -1));
+        assertEquals(8, config.getInt("VIBRATE_FROM", -1));
+        assertEquals("RACER", config.getString("DRIVER_NAME"));
+        assertFalse("a phone preference, not a config key", config.containsKey("WEATHER_PROVIDER"));
+        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getInt("WEATHER_PROVIDER", 0));
+        assertEquals("RACER", preview(activity).getConfig().getWfName());
+        assertTrue(shadowOf(preview(activity)).wasInvalidated());
+    }
+
+    @Test
+    public void fromTheWidgetTheWatchOnlyRowsAreLeftOut() {
+        WatchFaceCompanionConfigActivity activity = open(false);
+        assertEquals(List.of("Display", "Widgets", "Shortcuts", "Refresh", "Units", "Weather", "General", "Watch and premium"), cardTitles(activity));
+        assertNull(row(activity, "Widget A", Spinner.class));
+        assertNull(row(activity, "Top left", Spinner.class));
+        assertNull(row(activity, "Heart rate refresh", Spinner.class));
+        assertNull(row(activity, "Vibrate every hour", Switch.class));
+        assertNotNull(row(activity, "Background use", TextView.class));
+        assertNotNull(row(activity, "Hide shortcut labels", Switch.class));
+        assertNotNull(row(activity, "Weather refresh", Spinner.class));
+    }
+
+    @Test
+    public void premiumRowsStayLockedWhileUnpaidAndTheAdShows() {
+        WatchFaceCompanionConfigActivity activity = open(true);
+        assertNotNull(row(activity, "Ad placeholder", AdView.class));
+        assertFalse(row(activity, "Widget A (Premium)", Spinner.class).isEnabled());
+        assertFalse(row(activity, "Lock taps (Premium)", Switch.class).isEnabled());
+        assertTrue(row(activity, "Main colour", View.class).isEnabled());
+        assertTrue(row(activity, "Show logo", Switch.class).isEnabled());
+
+        BillingClient.getInstance(activity).setPurchasedForTest(InAppPremiumManager.SKU_PREMIUM);
+        activity = open(true);
+        assertNull(row(activity, "Ad placeholder", AdView.class));
+        assertTrue(row(activity, "Widget A", Spinner.class).isEnabled());
+        assertNull(row(activity, "Widget A (Premium)", Spinner.class));
+    }
+
+    @Test
+    public void actionRowsDoTheirAction() throws Exception {
+        WatchFaceCompanionConfigActivity activity = open(true);
+        row(activity, "More data", LinearLayout.class).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog());
+
+        row(activity, "Background use", android.widget.Button.class).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        row(activity, "Manual position", Switch.class).performClick();
+        assertEquals(MapsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        row(activity, "Show touch areas", View.class).performClick();
+        assertNotNull(stored("/touch_areas"));
+
+        row(activity, "Not connected", android.widget.Button.class).performClick();
+        assertNotNull(row(activity, "Not connected", TextView.class));
+
+        row(activity, "Sync premium", View.class).performClick();
+        for (int i = 0; i < 100 && stored("/premium") == null; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, stored("/premium").getInt(InAppPremiumManager.KEY_PREMIUM, -1));
+    }
+}

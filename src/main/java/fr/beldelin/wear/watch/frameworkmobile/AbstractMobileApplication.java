@@ -8,9 +8,7 @@ import android.content.IntentFilter;
 import android.os.BatteryManager;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.wearable.DataClient;
 import com.google.android.gms.wearable.DataEvent;
-import com.google.android.gms.wearable.DataEventBuffer;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
@@ -21,8 +19,8 @@ import fr.beldelin.wear.watch.frameworkmobile.weather.WeatherUpdater;
 import fr.beldelin.wear.watch.frameworkmobile.widget.WatchFaceWidgetProvider;
 
 /**
- * The phone app: gives the framework the watch face's names, classes and identifiers. It sends the phone's
- * battery level to the watch, keeps the weather refresh scheduled and the home-screen widgets up to date.
+ * The phone app: gives the framework the watch face's names, classes and identifiers. It sends the phone's battery
+ * level to the watch and, at each change of the config, sets the weather refresh again and redraws the home-screen widgets.
  */
 public abstract class AbstractMobileApplication extends Application implements PathGiver {
 
@@ -40,23 +38,16 @@ public abstract class AbstractMobileApplication extends Application implements P
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-                int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                if (level >= 0) {
-                    DataMap battery = new DataMap();
-                    battery.putInt("LEVEL", level * 100 / scale);
-                    putPhoneData(InteractiveAreaWidget.PATH_BATTERY, battery);
-                }
+                DataMap battery = new DataMap();
+                battery.putInt("LEVEL", intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
+                putPhoneData(InteractiveAreaWidget.PATH_BATTERY, battery);
             }
         }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        Wearable.getDataClient(this).addListener(new DataClient.OnDataChangedListener() {
-            @Override
-            public void onDataChanged(DataEventBuffer dataEvents) {
-                for (DataEvent event : dataEvents) {
-                    if (getFeaturePath().equals(event.getDataItem().getUri().getPath())) {
-                        WeatherUpdater.schedule(AbstractMobileApplication.this);
-                        WatchFaceWidgetProvider.updateAll(AbstractMobileApplication.this);
-                    }
+        Wearable.getDataClient(this).addListener(events -> {
+            for (DataEvent event : events) {
+                if (getFeaturePath().equals(event.getDataItem().getUri().getPath())) {
+                    WeatherUpdater.schedule(this);
+                    WatchFaceWidgetProvider.updateAll(this);
                 }
             }
         });
@@ -69,7 +60,7 @@ public abstract class AbstractMobileApplication extends Application implements P
         return "/watch_face_config/" + getPackageName();
     }
 
-    /** Puts the phone's data (battery, weather) for the watch at a path under the feature path. */
+    /** Puts the phone's data for the watch (battery, weather) at a path under the feature path. */
     public void putPhoneData(String path, DataMap data) {
         PutDataMapRequest request = PutDataMapRequest.create(getFeaturePath() + path);
         request.getDataMap().putAll(data);

@@ -20,13 +20,13 @@ import fr.beldelin.wear.watch.framework.interactivearea.IInteractiveAreaUser;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 /**
- * The watch face on the phone: the painter draws it at the current time from the phone's config, and again at
- * each change of the config (in the config screen) or once into a bitmap (in the home-screen widget).
+ * The watch face on the phone: the painter draws it at the current time from the phone's config, again at each
+ * change of the config (config screen) or once into a bitmap (home-screen widget).
  */
 public abstract class AbstractWatchFaceView extends View implements IInteractiveAreaUser, DataClient.OnDataChangedListener {
 
     protected final Context mContext;
-    protected final BridgeConfig mConfig;
+    protected final BridgeConfig mConfig = new BridgeConfig(new DataMap());
     protected final boolean mIsWidget;
     protected final AbstractWatchFacePainter mPainter;
     private final String mPath;
@@ -36,21 +36,11 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
         mContext = context;
         mIsWidget = isWidget;
         mPath = ((PathGiver) context.getApplicationContext()).getFeaturePath();
-        mConfig = new BridgeConfig(new DataMap());
-        WatchFaceUtil.fetchConfigDataMap(context, mPath, new WatchFaceUtil.FetchConfigDataMapCallback() {
-            @Override
-            public void onConfigDataMapFetched(DataMap config) {
-                mConfig.setDataMap(config);
-            }
-        });
+        WatchFaceUtil.fetchConfigDataMap(context, mPath, mConfig::setDataMap);
         mPainter = createPainter();
     }
 
     protected abstract AbstractWatchFacePainter createPainter();
-
-    public AbstractWatchFacePainter getPainter() {
-        return mPainter;
-    }
 
     public BridgeConfig getConfig() {
         return mConfig;
@@ -58,7 +48,6 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
         mPainter.onSurfaceChanged(this, w, h, true);
     }
 
@@ -87,17 +76,8 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
     public void onDataChanged(DataEventBuffer dataEvents) {
         for (DataEvent event : dataEvents) {
             if (mPath.equals(event.getDataItem().getUri().getPath())) {
-                final DataMap config = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
-                if (Looper.myLooper() == Looper.getMainLooper()) {
-                    applyConfig(config);
-                } else {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            applyConfig(config);
-                        }
-                    });
-                }
+                DataMap config = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
+                new Handler(Looper.getMainLooper()).post(() -> applyConfig(config));
             }
         }
     }
@@ -106,9 +86,8 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
         DataMap old = mConfig.getDataMap();
         mConfig.setDataMap(config);
         for (String key : config.keySet()) {
-            Object value = config.get(key);
-            if (value instanceof Integer && !value.equals(old.get(key))) {
-                mPainter.updateUiForKey(this, key, (Integer) value);
+            if (config.get(key) instanceof Integer && !config.get(key).equals(old.get(key))) {
+                mPainter.updateUiForKey(this, key, config.getInt(key));
             }
         }
         mPainter.needGenerateBackgroundAmbient();

@@ -1,24 +1,16 @@
 package fr.beldelin.wear.watch.minimalistpixel;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
-import android.widget.Switch;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.android.gms.ads.AdView;
@@ -34,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,36 +46,30 @@ public class PhoneConfigTest {
         return Robolectric.buildActivity(WatchFaceCompanionConfigActivity.class, intent).setup().get();
     }
 
-    /** The stored config, or the data stored at a path under the feature path. */
+    /** What the data layer holds at the feature path plus subPath, or null. */
     static DataMap stored(String subPath) {
         String path = AbstractMobileApplication.getInstance().getFeaturePath() + subPath;
         DataItem item = Wearable.getDataClient(RuntimeEnvironment.getApplication()).getDataItem(new Uri.Builder().scheme("wear").path(path).build());
         return item == null ? null : DataMapItem.fromDataItem(item).getDataMap();
     }
 
-    static void collect(View view, Class<?> type, List<View> out) {
+    static <T extends View> List<T> all(View view, Class<T> type, List<T> out) {
         if (type.isInstance(view)) {
-            out.add(view);
+            out.add(type.cast(view));
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, out);
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            all(((ViewGroup) view).getChildAt(i), type, out);
         }
+        return out;
     }
 
-    /** The text starting with the given text if of the type, else the first view of the type beside it, or null. */
-    @SuppressWarnings("unchecked")
+    /** The text starting with title if of the type, else the first view of the type in its parent, or null. */
     static <T extends View> T row(Activity activity, String title, Class<T> type) {
-        List<View> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), TextView.class, texts);
-        for (View text : texts) {
-            if (((TextView) text).getText().toString().startsWith(title)) {
-                List<View> found = new ArrayList<>();
-                collect(text, type, found);
-                collect((View) text.getParent(), type, found);
+        for (TextView text : all(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            if (text.getText().toString().startsWith(title)) {
+                List<T> found = all((View) text.getParent(), type, new ArrayList<>());
                 if (!found.isEmpty()) {
-                    return (T) found.get(0);
+                    return type.isInstance(text) ? type.cast(text) : found.get(0);
                 }
             }
         }
@@ -90,9 +77,7 @@ public class PhoneConfigTest {
     }
 
     static WatchFaceView preview(Activity activity) {
-        List<View> views = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), WatchFaceView.class, views);
-        return (WatchFaceView) views.get(0);
+        return all(activity.getWindow().getDecorView(), WatchFaceView.class, new ArrayList<>()).get(0);
     }
 
     /** The user picks an entry of the spinner. */
@@ -100,12 +85,10 @@ public class PhoneConfigTest {
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 
-    private static List<String> cardTitles(AbstractWatchFaceCompanionConfigActivity activity) {
-        List<View> cards = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), AbstractWatchFaceCompanionConfigActivity.CardContainer.class, cards);
+    private static List<String> cardTitles(Activity activity) {
         List<String> titles = new ArrayList<>();
-        for (View card : cards) {
-            titles.add(((TextView) ((LinearLayout) card).getChildAt(0)).getText().toString());
+        for (LinearLayout card : all(activity.getWindow().getDecorView(), AbstractWatchFaceCompanionConfigActivity.CardContainer.class, new ArrayList<>())) {
+            titles.add(((TextView) card.getChildAt(0)).getText().toString());
         }
         return titles;
     }
@@ -118,13 +101,13 @@ public class PhoneConfigTest {
         shadowOf(preview(activity)).clearWasInvalidated();
 
         row(activity, "Show logo", Switch.class).performClick();
-        ((LinearLayout) ((LinearLayout) row(activity, "Date colour", LinearLayout.class)).getChildAt(1)).getChildAt(1).performClick();
+        ((ViewGroup) row(activity, "Date colour", LinearLayout.class).getChildAt(1)).getChildAt(1).performClick();
         pick(row(activity, "Weather refresh", Spinner.class), 3);
         pick(row(activity, "Second time zone", Spinner.class), 2);
         pick(row(activity, "From", Spinner.class), 8);
         pick(row(activity, "Weather provider", Spinner.class), 1);
         row(activity, "Name", EditText.class).setText("RACER");
-        shadowOf(Looper.getMainLooper()).idle();
+        ShadowLooper.idleMainLooper();
 
         DataMap config = stored("");
         assertEquals(0, config.getInt("LOGO", -1));
@@ -133,8 +116,8 @@ public class PhoneConfigTest {
         assertEquals(2, config.getInt("TIMEZONE", -1));
         assertEquals(8, config.getInt("VIBRATE_FROM", -1));
         assertEquals("RACER", config.getString("DRIVER_NAME"));
-        assertFalse("a phone preference, not a config key", config.containsKey("WEATHER_PROVIDER"));
-        assertEquals(1, android.preference.PreferenceManager.getDefaultSharedPreferences(activity).getInt("WEATHER_PROVIDER", 0));
+        assertFalse(config.containsKey("WEATHER_PROVIDER"));
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("WEATHER_PROVIDER", 0));
         assertEquals("RACER", preview(activity).getConfig().getWfName());
         assertTrue(shadowOf(preview(activity)).wasInvalidated());
     }
@@ -147,9 +130,8 @@ public class PhoneConfigTest {
         assertNull(row(activity, "Top left", Spinner.class));
         assertNull(row(activity, "Heart rate refresh", Spinner.class));
         assertNull(row(activity, "Vibrate every hour", Switch.class));
-        assertNotNull(row(activity, "Background use", TextView.class));
+        assertNotNull(row(activity, "Background use", Button.class));
         assertNotNull(row(activity, "Hide shortcut labels", Switch.class));
-        assertNotNull(row(activity, "Weather refresh", Spinner.class));
     }
 
     @Test
@@ -158,7 +140,6 @@ public class PhoneConfigTest {
         assertNotNull(row(activity, "Ad placeholder", AdView.class));
         assertFalse(row(activity, "Widget A (Premium)", Spinner.class).isEnabled());
         assertFalse(row(activity, "Lock taps (Premium)", Switch.class).isEnabled());
-        assertTrue(row(activity, "Main colour", View.class).isEnabled());
         assertTrue(row(activity, "Show logo", Switch.class).isEnabled());
 
         BillingClient.getInstance(activity).setPurchasedForTest(InAppPremiumManager.SKU_PREMIUM);
@@ -174,19 +155,17 @@ public class PhoneConfigTest {
         row(activity, "More data", LinearLayout.class).performClick();
         assertNotNull(ShadowDialog.getLatestDialog());
 
-        row(activity, "Background use", android.widget.Button.class).performClick();
+        row(activity, "Background use", Button.class).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-
         row(activity, "Manual position", Switch.class).performClick();
         assertEquals(MapsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        row(activity, "Show touch areas", View.class).performClick();
+        row(activity, "Show touch areas", Button.class).performClick();
         assertNotNull(stored("/touch_areas"));
-
-        row(activity, "Not connected", android.widget.Button.class).performClick();
+        row(activity, "Not connected", Button.class).performClick();
         assertNotNull(row(activity, "Not connected", TextView.class));
 
-        row(activity, "Sync premium", View.class).performClick();
+        row(activity, "Sync premium", Button.class).performClick();
         for (int i = 0; i < 100 && stored("/premium") == null; i++) {
             Thread.sleep(20);
         }

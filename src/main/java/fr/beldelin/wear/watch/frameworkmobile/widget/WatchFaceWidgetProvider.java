@@ -33,6 +33,7 @@ public class WatchFaceWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_watch_face);
         views.setImageViewBitmap(R.id.widget_image, render(context));
         views.setOnClickPendingIntent(R.id.widget_image, open);
+        views.setContentDescription(R.id.widget_image, app.getAppNameWF());
         appWidgetManager.updateAppWidget(appWidgetIds, views);
     }
 

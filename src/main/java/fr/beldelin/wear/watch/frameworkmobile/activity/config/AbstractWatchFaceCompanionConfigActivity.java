@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,8 +41,10 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.function.IntConsumer;
 
 import fr.beldelin.wear.watch.common.R;
 import fr.beldelin.wear.watch.framework.InAppPremiumManager;
@@ -52,13 +53,13 @@ import fr.beldelin.wear.watch.framework.utils.Utils;
 import fr.beldelin.wear.watch.frameworkmobile.AbstractMobileApplication;
 import fr.beldelin.wear.watch.frameworkmobile.AbstractWatchFaceView;
 import fr.beldelin.wear.watch.frameworkmobile.preset.AbstractPresetFragment;
-import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 import fr.beldelin.wear.watch.frameworkmobile.weather.WeatherUpdater;
+import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 /**
- * The phone's config screen: a header, the ad banner while premium is not bought, the live preview, the presets,
- * then the cards of pickers the app adds in setUpAllPickersImpl and the framework's own card. Each picker writes
- * its key to the config on the data layer, which the preview and the watch listen to.
+ * The phone's config screen: header, ad banner while premium is not bought, live preview, presets, then the app's
+ * cards (setUpAllPickersImpl) and the framework's card. Each picker writes its key to the config on the data
+ * layer, which the preview and the watch listen to. A premium row stays locked while premium is not bought.
  */
 public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity {
 
@@ -69,10 +70,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     protected boolean mPremium;
     protected LinearLayout mContent;
     protected AbstractWatchFaceView mPreview;
-    protected AdView mAdView;
     private String mPath;
-
-    /*** TO IMPLEMENT ***/
 
     protected abstract String getInAppPurchasePublicKey();
 
@@ -99,21 +97,17 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         mContent.setBackgroundColor(Color.rgb(238, 238, 238));
         scroll.addView(mContent);
 
-        LinearLayout header = new LinearLayout(this);
+        TextView header = text(app.getAppName(), 24, true);
+        header.setCompoundDrawablesWithIntrinsicBounds(app.getPreviewIcon(), 0, 0, 0);
+        header.setCompoundDrawablePadding(24);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        ImageView icon = new ImageView(this);
-        icon.setImageResource(app.getPreviewIcon());
-        header.addView(icon, new LinearLayout.LayoutParams(96, 96));
-        header.addView(text(app.getAppName(), 24, true));
         mContent.addView(header);
-
         if (!mPremium) {
-            mAdView = new AdView(this);
-            mAdView.setAdUnitId(app.getAdUnitId());
-            mAdView.loadAd(new AdRequest.Builder().build());
-            mContent.addView(mAdView);
+            AdView ad = new AdView(this);
+            ad.setAdUnitId(app.getAdUnitId());
+            ad.loadAd(new AdRequest.Builder().build());
+            mContent.addView(ad);
         }
-
         try {
             mPreview = (AbstractWatchFaceView) app.getWatchFaceViewClass().getConstructor(Context.class, Boolean.class).newInstance(this, false);
         } catch (ReflectiveOperationException e) {
@@ -121,61 +115,47 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         }
         LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(640, 640);
         previewParams.gravity = Gravity.CENTER_HORIZONTAL;
-        previewParams.topMargin = 24;
         mContent.addView(mPreview, previewParams);
-
         FrameLayout presets = new FrameLayout(this);
         presets.setId(View.generateViewId());
         mContent.addView(presets);
         getFragmentManager().beginTransaction().add(presets.getId(), getPresetFragmentInstance()).commit();
 
         setContentView(scroll);
-        WatchFaceUtil.fetchConfigDataMap(this, mPath, new WatchFaceUtil.FetchConfigDataMapCallback() {
-            @Override
-            public void onConfigDataMapFetched(DataMap config) {
-                setUpAllPickersImpl(config);
-            }
-        });
+        WatchFaceUtil.fetchConfigDataMap(this, mPath, this::setUpAllPickersImpl);
     }
 
-    /** Adds the app's cards; the app calls this last, so the framework's card comes after its own. */
+    /** The framework's card: whether the watch is found and premium bought. The app calls it after its own cards. */
     protected void setUpAllPickersImpl(DataMap config) {
         CardContainer card = addCard(R.string.titleMore, true);
-        AbstractMobileApplication app = (AbstractMobileApplication) getApplication();
-        boolean watchFound = !Wearable.getCapabilityClient(this).getCapability(app.getWearCapability(), CapabilityClient.FILTER_REACHABLE).getNodes().isEmpty();
-        card.addRow(text(getString(watchFound ? R.string.watchFound : R.string.watchNotFound), 16, false));
+        String capability = ((AbstractMobileApplication) getApplication()).getWearCapability();
+        boolean found = !Wearable.getCapabilityClient(this).getCapability(capability, CapabilityClient.FILTER_REACHABLE).getNodes().isEmpty();
+        card.addRow(text(getString(found ? R.string.watchFound : R.string.watchNotFound), 16, false));
         card.addRow(text(getString(mPremium ? R.string.premiumBought : R.string.premiumNotBought), 16, false));
     }
 
     /*** CARDS ***/
 
-    /** A titled section of rows; tapping the title folds or unfolds it. */
+    /** A titled section of rows; tapping the title folds or unfolds them. */
     public static class CardContainer extends LinearLayout {
-        public final LinearLayout mRows;
+        final LinearLayout mRows;
         boolean mNoSeparator = true;
 
         public CardContainer(Context context, String title, boolean expanded) {
             super(context);
             setOrientation(VERTICAL);
             setBackgroundColor(Color.WHITE);
-            setElevation(4);
             setPadding(24, 16, 24, 16);
             TextView titleView = new TextView(context);
             titleView.setText(title);
             titleView.setTextSize(20);
-            titleView.setTypeface(Typeface.DEFAULT_BOLD);
             titleView.setTextColor(Color.rgb(30, 136, 229));
             addView(titleView);
             mRows = new LinearLayout(context);
             mRows.setOrientation(VERTICAL);
             mRows.setVisibility(expanded ? VISIBLE : GONE);
             addView(mRows);
-            titleView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mRows.setVisibility(mRows.getVisibility() == VISIBLE ? GONE : VISIBLE);
-                }
-            });
+            titleView.setOnClickListener(v -> mRows.setVisibility(mRows.getVisibility() == VISIBLE ? GONE : VISIBLE));
         }
 
         /** Adds a row below a thin line, unless forceNoSeparator was called just before. */
@@ -191,7 +171,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         }
     }
 
-    /** A card whose rows are folded until its title is tapped; spaced tells if it keeps a gap above it. */
+    /** A card, folded until its title is tapped; spaced keeps a wide gap above it. */
     protected CardContainer addCard(int titleRes, boolean spaced) {
         return addCard(titleRes, spaced, false);
     }
@@ -215,29 +195,24 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     }
 
     /** A row of colour swatches; the chosen one is outlined. */
-    public void addColor(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, final String key, DataMap config, int defColorRes) {
-        final int[] colors = getResources().getIntArray(arrayRes);
-        final int[] current = {config.getInt(key, getResources().getColor(defColorRes))};
-        final LinearLayout swatches = new LinearLayout(this);
-        for (final int color : colors) {
+    public void addColor(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String key, DataMap config, int defColorRes) {
+        int[] colors = getResources().getIntArray(arrayRes);
+        LinearLayout swatches = new LinearLayout(this);
+        for (int color : colors) {
             View swatch = new View(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(72, 72);
             params.rightMargin = 12;
-            swatch.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    current[0] = color;
-                    outlineSwatches(swatches, colors, color);
-                    putInt(key, color);
-                }
+            swatch.setOnClickListener(v -> {
+                outline(swatches, colors, color);
+                putInt(key, color);
             });
             swatches.addView(swatch, params);
         }
-        outlineSwatches(swatches, colors, current[0]);
+        outline(swatches, colors, config.getInt(key, getResources().getColor(defColorRes)));
         addRow(card, premium, titleRes, descRes, swatches);
     }
 
-    private void outlineSwatches(LinearLayout swatches, int[] colors, int chosen) {
+    private static void outline(LinearLayout swatches, int[] colors, int chosen) {
         for (int i = 0; i < colors.length; i++) {
             GradientDrawable shape = new GradientDrawable();
             shape.setShape(GradientDrawable.OVAL);
@@ -251,15 +226,10 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         addSwitch(card, premium, titleRes, 0, key, config, def);
     }
 
-    public void addSwitch(CardContainer card, boolean premium, int titleRes, int descRes, final String key, DataMap config, int def) {
+    public void addSwitch(CardContainer card, boolean premium, int titleRes, int descRes, String key, DataMap config, int def) {
         Switch sw = new Switch(this);
         sw.setChecked(config.getInt(key, def) == 1);
-        sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                putInt(key, isChecked ? 1 : 0);
-            }
-        });
+        sw.setOnCheckedChangeListener((button, checked) -> putInt(key, checked ? 1 : 0));
         addRow(card, premium, titleRes, descRes, sw);
     }
 
@@ -268,48 +238,49 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     }
 
     public void addSpinner(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String key, DataMap config, int def) {
-        addRow(card, premium, titleRes, descRes, configSpinner(asList(getResources().getStringArray(arrayRes)), key, config.getInt(key, def), null));
+        addRow(card, premium, titleRes, descRes, spinner(Arrays.asList(getResources().getStringArray(arrayRes)), config.getInt(key, def), v -> putInt(key, v)));
     }
 
     /** A spinner whose entries the runnable fills in. */
     public void addSpinner(CardContainer card, boolean premium, int titleRes, PopulateRunnable populate, String key, DataMap config, int def) {
         populate.run();
-        addRow(card, premium, titleRes, 0, configSpinner(populate.mItems, key, config.getInt(key, def), null));
+        addRow(card, premium, titleRes, 0, spinner(populate.mItems, config.getInt(key, def), v -> putInt(key, v)));
     }
 
     public void addWidgetSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, String key, DataMap config, int def) {
-        addIconSpinner(card, premium, titleRes, arrayRes, R.array.widget_drawable_arrays, key, config, def);
+        addIconSpinner(card, premium, titleRes, arrayRes, R.array.widget_drawable_arrays, key, config.getInt(key, def));
     }
 
     public void addShortcutSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, String key, DataMap config, int def) {
-        addIconSpinner(card, premium, titleRes, arrayRes, R.array.shortcut_drawable_arrays, key, config, def);
+        addIconSpinner(card, premium, titleRes, arrayRes, R.array.shortcut_drawable_arrays, key, config.getInt(key, def));
     }
 
     /** A spinner with the icon of the chosen entry beside it. */
-    private void addIconSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, int iconsRes, String key, DataMap config, int def) {
+    private void addIconSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, int iconsRes, String key, int value) {
         LinearLayout line = new LinearLayout(this);
-        line.setGravity(Gravity.CENTER_VERTICAL);
         ImageView icon = new ImageView(this);
         icon.setBackgroundColor(Color.BLACK);
+        icon.setImageDrawable(getResources().obtainTypedArray(iconsRes).getDrawable(value));
         line.addView(icon, new LinearLayout.LayoutParams(72, 72));
-        line.addView(configSpinner(asList(getResources().getStringArray(arrayRes)), key, config.getInt(key, def), icon));
-        icon.setImageDrawable(getResources().obtainTypedArray(iconsRes).getDrawable(config.getInt(key, def)));
-        icon.setTag(iconsRes);
+        line.addView(spinner(Arrays.asList(getResources().getStringArray(arrayRes)), value, v -> {
+            icon.setImageDrawable(getResources().obtainTypedArray(iconsRes).getDrawable(v));
+            putInt(key, v);
+        }));
         addRow(card, premium, titleRes, 0, line);
     }
 
-    private Spinner configSpinner(List<String> items, final String key, int value, final ImageView icon) {
-        final int[] current = {value};
-        final Spinner spinner = spinner(items, value);
+    /** A spinner on the entry value; picking another entry hands its index to onPick. */
+    private Spinner spinner(List<String> items, int value, IntConsumer onPick) {
+        Spinner spinner = new Spinner(this, Spinner.MODE_DROPDOWN);
+        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, items));
+        spinner.setSelection(Math.max(0, Math.min(value, items.size() - 1)), false);
+        int[] current = {value};
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position != current[0]) {
                     current[0] = position;
-                    if (icon != null) {
-                        icon.setImageDrawable(getResources().obtainTypedArray((Integer) icon.getTag()).getDrawable(position));
-                    }
-                    putInt(key, position);
+                    onPick.accept(position);
                 }
             }
 
@@ -320,14 +291,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         return spinner;
     }
 
-    private Spinner spinner(List<String> items, int value) {
-        Spinner spinner = new Spinner(this, Spinner.MODE_DROPDOWN);
-        spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, items));
-        spinner.setSelection(Math.max(0, Math.min(value, items.size() - 1)), false);
-        return spinner;
-    }
-
-    public void addEditText(CardContainer card, boolean premium, int titleRes, final String key, DataMap config, int defRes) {
+    public void addEditText(CardContainer card, boolean premium, int titleRes, String key, DataMap config, int defRes) {
         EditText edit = new EditText(this);
         edit.setSingleLine();
         edit.setText(config.getString(key, getString(defRes)));
@@ -344,70 +308,52 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
             public void afterTextChanged(Editable s) {
                 DataMap keys = new DataMap();
                 keys.putString(key, s.toString());
-                putKeys(keys);
+                WatchFaceUtil.overwriteKeysInConfigDataMap(AbstractWatchFaceCompanionConfigActivity.this, mPath, keys, null);
             }
         });
         addRow(card, premium, titleRes, 0, edit);
     }
 
-    /** Two hour pickers (0 to 23): from and to. */
+    /** Two hours (0 to 23): from and to. */
     public void addHoursSelector(CardContainer card, String keyFrom, String keyTo, DataMap config, int defFrom, int defTo) {
         List<String> hours = new ArrayList<>();
         for (int h = 0; h < 24; h++) {
-            hours.add(String.format("%02d:00", h));
+            hours.add(h + ":00");
         }
         LinearLayout line = new LinearLayout(this);
         line.setGravity(Gravity.CENTER_VERTICAL);
         line.addView(text(getString(R.string.hoursFrom), 16, false));
-        line.addView(configSpinner(hours, keyFrom, config.getInt(keyFrom, defFrom), null));
+        line.addView(spinner(hours, config.getInt(keyFrom, defFrom), v -> putInt(keyFrom, v)));
         line.addView(text(getString(R.string.hoursTo), 16, false));
-        line.addView(configSpinner(hours, keyTo, config.getInt(keyTo, defTo), null));
+        line.addView(spinner(hours, config.getInt(keyTo, defTo), v -> putInt(keyTo, v)));
         addRow(card, false, 0, 0, line);
     }
 
     /** A spinner stored as a preference of the phone, not sent to the watch. */
-    public void addPrefSpinner(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, final String prefKey, int def) {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Spinner spinner = spinner(asList(getResources().getStringArray(arrayRes)), prefs.getInt(prefKey, def));
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                prefs.edit().putInt(prefKey, position).apply();
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
-        addRow(card, premium, titleRes, descRes, spinner);
+    public void addPrefSpinner(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String prefKey, int def) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        addRow(card, premium, titleRes, descRes, spinner(Arrays.asList(getResources().getStringArray(arrayRes)), prefs.getInt(prefKey, def),
+                v -> prefs.edit().putInt(prefKey, v).apply()));
     }
 
     /** A switch stored as a preference; turning it on runs the listener (which opens its screen). */
-    public void addSwitchForButton(CardContainer card, boolean premium, int titleRes, int descRes, final String prefKey, int def, final View.OnClickListener listener) {
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+    public void addSwitchForButton(CardContainer card, boolean premium, int titleRes, int descRes, String prefKey, int def, View.OnClickListener listener) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Switch sw = new Switch(this);
         sw.setChecked(prefs.getInt(prefKey, def) == 1);
-        sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                prefs.edit().putInt(prefKey, isChecked ? 1 : 0).apply();
-                if (isChecked) {
-                    listener.onClick(buttonView);
-                }
+        sw.setOnCheckedChangeListener((button, checked) -> {
+            prefs.edit().putInt(prefKey, checked ? 1 : 0).apply();
+            if (checked) {
+                listener.onClick(button);
             }
         });
         addRow(card, premium, titleRes, descRes, sw);
     }
 
     /** A title and a short line; tapping it shows the long description. */
-    public void addInfo(CardContainer card, final int titleRes, int smallRes, final int descRes) {
-        View row = addRow(card, false, titleRes, smallRes, null);
-        row.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new AlertDialog.Builder(v.getContext()).setTitle(titleRes).setMessage(descRes).setPositiveButton(android.R.string.ok, null).show();
-            }
-        });
+    public void addInfo(CardContainer card, int titleRes, int smallRes, int descRes) {
+        addRow(card, false, titleRes, smallRes, null).setOnClickListener(v ->
+                new AlertDialog.Builder(this).setTitle(titleRes).setMessage(descRes).setPositiveButton(android.R.string.ok, null).show());
     }
 
     public void addDescriptor(CardContainer card, int descRes) {
@@ -416,13 +362,8 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
 
     /** The Fit sign-in state, and a button that asks for it again. */
     public void addFitConnection(CardContainer card) {
-        final TextView state = text(fitState(), 14, false);
-        addButtonRow(card, R.string.fitTitle, state, R.string.fitConnect, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                state.setText(fitState());
-            }
-        });
+        TextView state = text(fitState(), 14, false);
+        addButtonRow(card, R.string.fitTitle, state, R.string.fitConnect, v -> state.setText(fitState()));
     }
 
     private String fitState() {
@@ -433,49 +374,30 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     /** Whether the system restricts the app in the background (weather and battery need it), and its settings. */
     public void addBackgroundRestriction(CardContainer card) {
         boolean restricted = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isBackgroundRestricted();
-        addButtonRow(card, 0, text(getString(restricted ? R.string.bgRestricted : R.string.bgAllowed), 14, false), R.string.bgSettings, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
-            }
-        });
+        addButtonRow(card, 0, text(getString(restricted ? R.string.bgRestricted : R.string.bgAllowed), 14, false), R.string.bgSettings,
+                v -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null))));
     }
 
     /** Sends the premium state to the watch. */
     public void addSyncPremium(CardContainer card) {
-        addButtonRow(card, 0, null, R.string.syncPremiumW, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                new InAppPremiumManager.SyncNowThread(v.getContext()).start();
-                Toast.makeText(v.getContext(), mPremium ? R.string.premiumBought : R.string.premiumNotBought, Toast.LENGTH_SHORT).show();
-            }
+        addButtonRow(card, 0, null, R.string.syncPremiumW, v -> {
+            new InAppPremiumManager.SyncNowThread(this).start();
+            Toast.makeText(this, mPremium ? R.string.premiumBought : R.string.premiumNotBought, Toast.LENGTH_SHORT).show();
         });
     }
 
     public void addUpdateWeatherNowButton(CardContainer card) {
-        final TextView state = text("", 14, false);
-        addButtonRow(card, 0, state, R.string.updateWeatherNow, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                WeatherUpdater.updateAsync(v.getContext(), new WeatherUpdater.Callback() {
-                    @Override
-                    public void onWeather(String text) {
-                        state.setText(text == null ? getString(R.string.weatherFailed) : text);
-                    }
-                });
-            }
-        });
+        TextView state = text("", 14, false);
+        addButtonRow(card, 0, state, R.string.updateWeatherNow, v -> WeatherUpdater.updateAsync(this,
+                text -> state.setText(text == null ? getString(R.string.weatherFailed) : text)));
     }
 
     /** Asks the watch to outline its touch areas for a few seconds. */
     public void addInteractiveAreasButton(CardContainer card) {
-        addButtonRow(card, 0, null, R.string.touchAreas, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PutDataMapRequest request = PutDataMapRequest.create(mPath + InteractiveArea.PATH_TOUCH_AREAS);
-                request.getDataMap().putLong("TIME", System.currentTimeMillis());
-                Wearable.getDataClient(v.getContext()).putDataItem(request.asPutDataRequest());
-            }
+        addButtonRow(card, 0, null, R.string.touchAreas, v -> {
+            PutDataMapRequest request = PutDataMapRequest.create(mPath + InteractiveArea.PATH_TOUCH_AREAS);
+            request.getDataMap().putLong("TIME", System.currentTimeMillis());
+            Wearable.getDataClient(this).putDataItem(request.asPutDataRequest());
         });
     }
 
@@ -495,8 +417,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
 
         @Override
         public void run() {
-            mItems.clear();
-            mItems.addAll(asList(mValues));
+            mItems.addAll(Arrays.asList(mValues));
         }
     }
 
@@ -504,7 +425,6 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     public class TimezonePopulateRunnable extends PopulateRunnable {
         @Override
         public void run() {
-            mItems.clear();
             mItems.add(getString(R.string.timezone1));
             for (String id : getResources().getStringArray(R.array.timezones)) {
                 mItems.add(id + " " + Utils.displayTimeZone(TimeZone.getTimeZone(id)));
@@ -518,14 +438,10 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     protected void putInt(String key, int value) {
         DataMap keys = new DataMap();
         keys.putInt(key, value);
-        putKeys(keys);
-    }
-
-    protected void putKeys(DataMap keys) {
         WatchFaceUtil.overwriteKeysInConfigDataMap(this, mPath, keys, null);
     }
 
-    /** Adds a row: title (marked and locked when premium is needed and not bought), description, control. */
+    /** Adds a row: title (marked, and the row locked, when premium is needed and not bought), description, control. */
     private View addRow(CardContainer card, boolean premium, int titleRes, int descRes, View control) {
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.VERTICAL);
@@ -540,7 +456,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
             row.addView(control);
         }
         if (locked) {
-            setEnabled(row, false);
+            disable(row);
             row.setAlpha(0.5f);
         }
         card.addRow(row);
@@ -560,12 +476,10 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         addRow(card, false, titleRes, 0, line);
     }
 
-    private static void setEnabled(View view, boolean enabled) {
-        view.setEnabled(enabled);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                setEnabled(((ViewGroup) view).getChildAt(i), enabled);
-            }
+    private static void disable(View view) {
+        view.setEnabled(false);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            disable(((ViewGroup) view).getChildAt(i));
         }
     }
 
@@ -574,17 +488,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         view.setText(value);
         view.setTextSize(size);
         view.setTextColor(bold ? Color.BLACK : Color.DKGRAY);
-        if (bold) {
-            view.setTypeface(Typeface.DEFAULT_BOLD);
-        }
+        view.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         return view;
-    }
-
-    private static List<String> asList(String[] values) {
-        List<String> list = new ArrayList<>();
-        for (String value : values) {
-            list.add(value);
-        }
-        return list;
     }
 }

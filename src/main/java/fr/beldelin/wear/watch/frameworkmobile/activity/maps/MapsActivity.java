@@ -44,16 +44,13 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     }
 
     @Override
-    public void onMapReady(final GoogleMap googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         if (mPrefs.contains(WeatherUpdater.PREF_LAT)) {
             show(googleMap, new LatLng(mPrefs.getFloat(WeatherUpdater.PREF_LAT, 0), mPrefs.getFloat(WeatherUpdater.PREF_LON, 0)));
         }
-        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
-            @Override
-            public void onMapClick(LatLng point) {
-                mPrefs.edit().putFloat(WeatherUpdater.PREF_LAT, (float) point.latitude).putFloat(WeatherUpdater.PREF_LON, (float) point.longitude).apply();
-                show(googleMap, point);
-            }
+        googleMap.setOnMapClickListener(point -> {
+            mPrefs.edit().putFloat(WeatherUpdater.PREF_LAT, (float) point.latitude).putFloat(WeatherUpdater.PREF_LON, (float) point.longitude).apply();
+            show(googleMap, point);
         });
     }
 

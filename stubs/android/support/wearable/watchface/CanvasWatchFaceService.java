@@ -1,17 +1,36 @@
 // Stand-in for the Wearable Support Library's CanvasWatchFaceService (not served here). The Wear OS system that
 // binds the service, gives its engine a surface and ticks is the host (the watch's start, or a test): it calls the
 // engine's callbacks and draws with onDraw on a canvas of its own. The engine keeps what the system would keep:
-// ambient and visible flags, the style, the active complication slots, the redraw request.
+// ambient and visible flags, the style, the active complication slots, the redraw request. For the slots it also
+// plays the system's complication providers: it hands each active slot the data of its provider (SystemProviders).
 package android.support.wearable.watchface;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.graphics.drawable.Icon;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.BatteryManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.provider.AlarmClock;
+import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.ComplicationText;
 import android.support.wearable.complications.SystemProviders;
 import android.view.SurfaceHolder;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public abstract class CanvasWatchFaceService extends Service {
     public static final String PROPERTY_BURN_IN_PROTECTION = "burn_in_protection";
@@ -31,6 +50,8 @@ public abstract class CanvasWatchFaceService extends Service {
         private boolean mInvalidated;
         private WatchFaceStyle mStyle;
         private int[] mActiveComplications = new int[0];
+        private int mSteps = -1;
+        private SensorEventListener mStepListener;
 
         public void onCreate(SurfaceHolder holder) { }
 
@@ -41,7 +62,8 @@ public abstract class CanvasWatchFaceService extends Service {
         /** The host calls it on each change; the flag read by isInAmbientMode() follows. */
         public void onAmbientModeChanged(boolean inAmbientMode) { mAmbient = inAmbientMode; }
 
-        public void onTimeTick() { }
+        /** The host calls it each minute; the providers' data follows. */
+        public void onTimeTick() { updateComplications(); }
 
         public void onTapCommand(int tapType, int x, int y, long eventTime) { }
 
@@ -50,6 +72,8 @@ public abstract class CanvasWatchFaceService extends Service {
         public void onDraw(Canvas canvas, Rect bounds) { }
 
         public void onDestroy() { }
+
+        public void onComplicationDataUpdate(int id, ComplicationData data) { }
 
         public boolean isInAmbientMode() { return mAmbient; }
 
@@ -68,7 +92,80 @@ public abstract class CanvasWatchFaceService extends Service {
 
         public WatchFaceStyle getWatchFaceStyle() { return mStyle; }
 
-        public void setActiveComplications(int... ids) { mActiveComplications = ids.clone(); }
+        public void setActiveComplications(int... ids) {
+            mActiveComplications = ids.clone();
+            updateComplications();
+        }
+
+        /** Hands each active slot its provider's data, after the current message (the system's call is async). */
+        public void updateComplications() {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (int id : mActiveComplications) {
+                    onComplicationDataUpdate(id, providerData(SystemProviders.getProvider(CanvasWatchFaceService.this, id)));
+                }
+            });
+        }
+
+        /** The step count provider counts with the step counter sensor (steps since boot). */
+        private void countSteps() {
+            SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+            Sensor counter = sensors.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);
+            if (mStepListener == null && counter != null) {
+                mStepListener = new SensorEventListener() {
+                    @Override
+                    public void onSensorChanged(SensorEvent event) {
+                        mSteps = (int) event.values[0];
+                        updateComplications();
+                    }
+
+                    @Override
+                    public void onAccuracyChanged(Sensor sensor, int accuracy) { }
+                };
+                sensors.registerListener(mStepListener, counter, SensorManager.SENSOR_DELAY_NORMAL);
+            }
+        }
+
+        private ComplicationData providerData(int provider) {
+            Calendar now = Calendar.getInstance();
+            String text;
+            int icon;
+            Intent tap = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
+            ComplicationData.Builder data = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
+            if (provider == SystemProviders.WATCH_BATTERY) {
+                Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                if (battery == null) {
+                    return new ComplicationData.Builder(ComplicationData.TYPE_NO_DATA).build();
+                }
+                int level = 100 * battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                data = new ComplicationData.Builder(ComplicationData.TYPE_RANGED_VALUE).setValue(level).setMinValue(0).setMaxValue(100);
+                text = level + "%";
+                icon = android.R.drawable.ic_lock_idle_low_battery;
+                tap = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+            } else if (provider == SystemProviders.DATE) {
+                text = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
+                icon = android.R.drawable.ic_menu_my_calendar;
+                tap = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR);
+            } else if (provider == SystemProviders.TIME_AND_DATE || provider == SystemProviders.WORLD_CLOCK) {
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
+                if (provider == SystemProviders.WORLD_CLOCK) {
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                }
+                text = format.format(now.getTime());
+                icon = android.R.drawable.ic_menu_recent_history;
+            } else if (provider == SystemProviders.STEP_COUNT && mSteps >= 0) {
+                text = String.valueOf(mSteps);
+                icon = android.R.drawable.ic_menu_directions;
+                tap = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FITNESS);
+            } else {
+                if (provider == SystemProviders.STEP_COUNT) {
+                    countSteps();
+                }
+                return new ComplicationData.Builder(provider == -1 ? ComplicationData.TYPE_NOT_CONFIGURED : ComplicationData.TYPE_NO_DATA).build();
+            }
+            return data.setShortText(ComplicationText.plainText(text)).setIcon(Icon.createWithResource(CanvasWatchFaceService.this, icon))
+                    .setTapAction(PendingIntent.getActivity(CanvasWatchFaceService.this, provider, tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE))
+                    .build();
+        }
 
         public int[] getActiveComplications() { return mActiveComplications; }
 

@@ -119,6 +119,10 @@ public abstract class AbstractWatchFacePainter {
             }
             return true;
         }
+        if (key.matches("BIG_CARD|TRANSLUCENT_CARD|AMBIENT_HIDDEN_CARD|LEFTY|INTERACTIV_MODE|LOCKER")) {
+            user.computeWatchFaceStyle();
+            return true;
+        }
         return false;
     }
 

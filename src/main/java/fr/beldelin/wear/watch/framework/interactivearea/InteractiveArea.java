@@ -1,6 +1,8 @@
 package fr.beldelin.wear.watch.framework.interactivearea;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -62,6 +64,16 @@ public abstract class InteractiveArea {
     /** Does the area's action; false when it has none. */
     public boolean onTap() {
         return false;
+    }
+
+    /** Opens the intent's screen in a new task; false when nothing answers it. */
+    protected boolean startActivity(Intent intent) {
+        try {
+            mContext.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            return true;
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
     }
 
     public void drawOutline(Canvas canvas, Paint paint) {

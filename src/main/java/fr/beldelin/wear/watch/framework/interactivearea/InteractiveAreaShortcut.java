@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 
 import fr.beldelin.wear.watch.common.R;
 
@@ -29,9 +30,16 @@ public class InteractiveAreaShortcut extends InteractiveArea {
         return mType > TYPE_NONE && mType < labels.length ? labels[mType].toUpperCase(Locale.getDefault()) : "";
     }
 
+    /** Draws the label along the path, smaller when it is longer than the path. */
     public void displayAsTextOnPath(Canvas canvas, Path path, float hOffset, float vOffset, Paint paint) {
         if (mType != TYPE_NONE) {
-            canvas.drawTextOnPath(getLabel(), path, hOffset, vOffset, paint);
+            String label = getLabel();
+            float length = new PathMeasure(path, false).getLength();
+            Paint fit = new Paint(paint);
+            if (paint.measureText(label) > length) {
+                fit.setTextSize(paint.getTextSize() * length / paint.measureText(label));
+            }
+            canvas.drawTextOnPath(label, path, hOffset, vOffset, fit);
         }
     }
 }

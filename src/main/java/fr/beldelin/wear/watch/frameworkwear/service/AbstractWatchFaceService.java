@@ -1,14 +1,29 @@
 package fr.beldelin.wear.watch.frameworkwear.service;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.phone.PhoneDeviceType;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.WatchFaceStyle;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
+import android.view.ViewConfiguration;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.wearable.CapabilityClient;
+import com.google.android.gms.wearable.CapabilityInfo;
 import com.google.android.gms.wearable.DataClient;
 import com.google.android.gms.wearable.DataEvent;
 import com.google.android.gms.wearable.DataEventBuffer;
@@ -25,9 +40,11 @@ import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaLocker;
 import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaShortcut;
 import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
 import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
+import fr.beldelin.wear.watch.frameworkwear.interactivearea.InteractiveAreaComplication;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * The watch face service: its engine reads the config from the data layer, keeps it up to date, has the painter
@@ -44,6 +61,13 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             + " WEATHER_UNIT=0 WEEK_ISO=0 WIDGET_COMPLICATION_HIDE=0 WIDGET_COMPLICATION_TINT=0"
             + " WIDGET_HIDE_BATTERY_M=0 WIDGET_HIDE_BATTERY_W=0";
 
+    /** The local broadcast (e.g. from the watch's settings) that has the face outline its touch areas. */
+    public static final String ACTION_TOUCH_AREAS_CHANGE = "TOUCH_AREAS_CHANGE";
+    /** How long the touch areas are outlined, in ms. */
+    private static final long TOUCH_AREAS_TIME = 5000;
+    /** Seconds the screen stays on after a tap, by SCREEN_ON_DURATION (0: the system's). */
+    private static final int[] SCREEN_ON_SECONDS = {0, 5, 10, 30};
+
     @Override
     public Engine onCreateEngine() {
         return createEngine();
@@ -51,7 +75,8 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
 
     protected abstract AbstractEngine createEngine();
 
-    public abstract class AbstractEngine extends Engine implements IInteractiveAreaUser, DataClient.OnDataChangedListener {
+    public abstract class AbstractEngine extends Engine implements IInteractiveAreaUser, DataClient.OnDataChangedListener,
+            CapabilityClient.OnCapabilityChangedListener {
 
         protected AbstractWatchFacePainter mPainter;
         protected PathGiver mPathGiver;
@@ -61,6 +86,17 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
         protected final ArrayList<InteractiveArea> mAreas = new ArrayList<>();
         protected InteractiveAreaLocker mLocker;
         private boolean mKeysAdded;
+        private long mTouchAreasUntil;
+        private InteractiveArea mLastTapArea;
+        private long mLastTapTime;
+        private boolean mPhoneConnected;
+        private PowerManager.WakeLock mWakeLock;
+        private final BroadcastReceiver mTouchAreasReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                showTouchAreas();
+            }
+        };
 
         /**********************/
         /*** SYSTEM METHODS ***/
@@ -83,11 +119,18 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             initializeComplications();
             computeWatchFaceStyle();
             Wearable.getDataClient(getBaseContext()).addListener(this);
+            LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(mTouchAreasReceiver, new IntentFilter(ACTION_TOUCH_AREAS_CHANGE));
+            String companion = AbstractWearApplication.getInstance().getCompanionCapability();
+            CapabilityClient capabilities = Wearable.getCapabilityClient(getBaseContext());
+            mPhoneConnected = !capabilities.getCapability(companion, CapabilityClient.FILTER_REACHABLE).getNodes().isEmpty();
+            capabilities.addListener(this, companion);
         }
 
         @Override
         public void onDestroy() {
             Wearable.getDataClient(getBaseContext()).removeListener(this);
+            Wearable.getCapabilityClient(getBaseContext()).removeListener(this);
+            LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(mTouchAreasReceiver);
             super.onDestroy();
         }
 
@@ -108,26 +151,142 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
         @Override
         public void onAmbientModeChanged(boolean inAmbientMode) {
             super.onAmbientModeChanged(inAmbientMode);
-            mPainter.setAmbientMode(inAmbientMode);
+            updatePainterMode();
             invalidate();
         }
 
+        /** The painter's mode follows ambient mode; under AMBIENT_KEEP it stays ambient while the screen is dimmed. */
+        private void updatePainterMode() {
+            boolean ambient = isInAmbientMode() || (mConfig.getInt("AMBIENT_KEEP", 0) == 1
+                    && !((PowerManager) getSystemService(POWER_SERVICE)).isInteractive());
+            if (ambient != mPainter.isInAmbientMode()) {
+                mPainter.setAmbientMode(ambient);
+            }
+        }
+
+        /** Each minute; on a full hour between VIBRATE_FROM and VIBRATE_TO (both included), vibrates under VIBRATE. */
         @Override
         public void onTimeTick() {
             super.onTimeTick();
+            Calendar now = Calendar.getInstance();
+            int hour = now.get(Calendar.HOUR_OF_DAY);
+            int from = mConfig.getInt("VIBRATE_FROM", 0);
+            int to = mConfig.getInt("VIBRATE_TO", 0);
+            boolean inWindow = from <= to ? hour >= from && hour <= to : hour >= from || hour <= to;
+            if (mConfig.getInt("VIBRATE", 0) == 1 && now.get(Calendar.MINUTE) == 0 && inWindow) {
+                vibrate();
+            }
+            invalidate();
+        }
+
+        /** Under VIBRATE_BLUETOOTH, vibrates when the phone leaves. */
+        @Override
+        public void onCapabilityChanged(CapabilityInfo capabilityInfo) {
+            boolean connected = !capabilityInfo.getNodes().isEmpty();
+            if (mPhoneConnected && !connected && mConfig.getInt("VIBRATE_BLUETOOTH", 0) == 1) {
+                vibrate();
+            }
+            mPhoneConnected = connected;
+        }
+
+        private void vibrate() {
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
+        }
+
+        /** Draws the frame: shifted a few pixels each minute in ambient mode under BURNPROTECT; touch areas outlined
+         *  for a few seconds when asked. */
+        @Override
+        public void onDraw(Canvas canvas, Rect bounds) {
+            updatePainterMode();
+            long now = System.currentTimeMillis();
+            canvas.save();
+            if (mPainter.isInAmbientMode() && mConfig.getInt("BURNPROTECT", 0) == 1) {
+                int minute = Calendar.getInstance().get(Calendar.MINUTE);
+                canvas.translate((minute % 3 - 1) * 4, (minute / 3 % 3 - 1) * 4);
+            }
+            mPainter.draw(canvas, now);
+            canvas.restore();
+            if (now < mTouchAreasUntil) {
+                Paint outline = new Paint();
+                outline.setStyle(Paint.Style.STROKE);
+                outline.setStrokeWidth(2);
+                outline.setColor(Color.RED);
+                for (InteractiveArea area : mAreas) {
+                    area.drawOutline(canvas, outline);
+                }
+                if (mLocker != null && mConfig.getLockerActivated()) {
+                    mLocker.drawOutline(canvas, outline);
+                }
+            }
+        }
+
+        public void showTouchAreas() {
+            mTouchAreasUntil = System.currentTimeMillis() + TOUCH_AREAS_TIME;
             invalidate();
         }
 
         @Override
-        public void onDraw(Canvas canvas, Rect bounds) {
-            mPainter.draw(canvas, System.currentTimeMillis());
+        public void onComplicationDataUpdate(int id, ComplicationData data) {
+            for (InteractiveArea area : mAreas) {
+                if (area instanceof InteractiveAreaComplication && ((InteractiveAreaComplication) area).getComplicationId() == id) {
+                    ((InteractiveAreaComplication) area).setComplicationData(data);
+                }
+            }
+            invalidate();
+        }
+
+        /** A tap: with LOCKER on, only the locker answers while locked; a widget answers by INTERACTIV_MODE (off,
+         *  single or double tap); a shortcut always. The screen then stays on SCREEN_ON_DURATION. */
+        @Override
+        public void onTapCommand(int tapType, int x, int y, long eventTime) {
+            if (tapType != TAP_TYPE_TAP) {
+                return;
+            }
+            int seconds = SCREEN_ON_SECONDS[mConfig.getInt("SCREEN_ON_DURATION", 0)];
+            if (seconds > 0) {
+                if (mWakeLock == null) {
+                    mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(
+                            PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "watchface:screen_on");
+                }
+                mWakeLock.acquire(seconds * 1000L);
+            }
+            if (mLocker != null && mConfig.getLockerActivated()) {
+                if (mLocker.contains(x, y)) {
+                    mLocker.onTap();
+                    invalidate();
+                    return;
+                }
+                if (mLocker.isLocked()) {
+                    return;
+                }
+            }
+            for (InteractiveArea area : mAreas) {
+                if (area.contains(x, y)) {
+                    if (area instanceof InteractiveAreaWidget) {
+                        int mode = mConfig.getInt("INTERACTIV_MODE", 2);
+                        boolean second = area == mLastTapArea && eventTime - mLastTapTime <= ViewConfiguration.getDoubleTapTimeout();
+                        mLastTapArea = second ? null : area;
+                        mLastTapTime = eventTime;
+                        if (mode == 0 || (mode == 2 && !second)) {
+                            return;
+                        }
+                    }
+                    area.onTap();
+                    return;
+                }
+            }
         }
 
         /** A change of the config at the feature path: each changed key is applied, then the face redrawn. */
         @Override
         public void onDataChanged(DataEventBuffer dataEvents) {
             for (DataEvent event : dataEvents) {
-                if (!mPathGiver.getFeaturePath().equals(event.getDataItem().getUri().getPath())) {
+                String path = event.getDataItem().getUri().getPath();
+                if (path.equals(mPathGiver.getFeaturePath() + InteractiveArea.PATH_TOUCH_AREAS)) {
+                    showTouchAreas();
+                }
+                if (!mPathGiver.getFeaturePath().equals(path)) {
+                    invalidate(); // the phone's battery or weather
                     continue;
                 }
                 DataMap old = mConfig.getDataMap();

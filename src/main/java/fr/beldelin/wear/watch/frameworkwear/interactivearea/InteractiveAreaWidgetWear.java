@@ -46,13 +46,18 @@ public class InteractiveAreaWidgetWear extends InteractiveAreaWidget implements 
     @Override
     public void setType(int type) {
         super.setType(type);
-        mSensorManager.unregisterListener(this);
-        mHandler.removeCallbacksAndMessages(null);
+        release();
         if (type == TYPE_STEPS || type == TYPE_DISTANCE) {
             listen(Sensor.TYPE_STEP_COUNTER);
         } else if (type == TYPE_HEART_RATE && HEART_PERIODS[getConfigInt("HEART_REFRESH", 1)] > 0) {
             listen(Sensor.TYPE_HEART_RATE);
         }
+    }
+
+    /** Stops listening to the sensors (the face is going away). */
+    public void release() {
+        mSensorManager.unregisterListener(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void listen(int sensorType) {
@@ -155,9 +160,11 @@ public class InteractiveAreaWidgetWear extends InteractiveAreaWidget implements 
                 return startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
             case TYPE_WEATHER:
                 return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_WEATHER));
+            case TYPE_HEART_RATE:
+                listen(Sensor.TYPE_HEART_RATE); // measures now too
+                return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FITNESS));
             case TYPE_STEPS:
             case TYPE_DISTANCE:
-            case TYPE_HEART_RATE:
                 return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FITNESS));
             default:
                 return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR));

@@ -41,6 +41,7 @@ import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaShortcut;
 import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
 import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
 import fr.beldelin.wear.watch.frameworkwear.interactivearea.InteractiveAreaComplication;
+import fr.beldelin.wear.watch.frameworkwear.interactivearea.InteractiveAreaWidgetWear;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 import java.util.ArrayList;
@@ -131,6 +132,11 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             Wearable.getDataClient(getBaseContext()).removeListener(this);
             Wearable.getCapabilityClient(getBaseContext()).removeListener(this);
             LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(mTouchAreasReceiver);
+            for (InteractiveArea area : mAreas) {
+                if (area instanceof InteractiveAreaWidgetWear) {
+                    ((InteractiveAreaWidgetWear) area).release();
+                }
+            }
             super.onDestroy();
         }
 

@@ -13,6 +13,7 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.wearable.phone.PhoneDeviceType;
+import android.view.View;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 
 import com.google.android.gms.wearable.DataMap;
@@ -20,6 +21,7 @@ import com.google.android.gms.wearable.DataMap;
 import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
 import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
+import fr.beldelin.wear.watch.minimalistpixel.settings.MainSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +41,9 @@ import java.io.FileOutputStream;
 
 /**
  * The watch's start: runs WearApplication in Robolectric and does the Wear system's part for the watch face (creates
- * the service and its engine, gives it a round 400-px surface, draws an interactive and an ambient frame to PNG files).
- * The device and the phone give the widgets their data: battery broadcast, step counter and heart rate sensors, and
- * the phone's battery and weather on the data layer.
+ * the service and its engine, gives it a round 400-px surface, draws an interactive and an ambient frame to PNG files),
+ * then shows the settings app's MainSettingsActivity and writes its screenshot. The device and the phone give the
+ * widgets their data: battery broadcast, step counter and heart rate sensors, the phone's battery and weather.
  * Config for the run: -Dconfig="TYPE2=1,LOGO=0" (KEY=value pairs, ints or text, written through WatchFaceUtil);
  * -Dphone=ios pairs the watch with an iPhone.
  */
@@ -106,6 +108,17 @@ public class WatchStart {
         engine.onTimeTick();
         File ambient = draw(engine, new File(dir, "watch-ambient.png"));
         System.out.println("Watch face frames written: " + interactive.getAbsolutePath() + " " + ambient.getAbsolutePath());
+
+        View menu = Robolectric.buildActivity(MainSettingsActivity.class).setup().get().getWindow().getDecorView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, SIZE, SIZE);
+        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        menu.draw(new Canvas(bitmap));
+        File settings = new File(dir, "watch-settings.png");
+        try (FileOutputStream out = new FileOutputStream(settings)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Watch settings screen written: " + settings.getAbsolutePath());
     }
 
     private static File draw(CanvasWatchFaceService.Engine engine, File file) throws Exception {

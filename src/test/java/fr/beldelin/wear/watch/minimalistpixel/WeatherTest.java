@@ -29,9 +29,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import fr.beldelin.wear.watch.framework.interactivearea.WidgetFormatter;
 import fr.beldelin.wear.watch.frameworkmobile.AbstractMobileApplication;
 import fr.beldelin.wear.watch.frameworkmobile.activity.maps.MapsActivity;
 import fr.beldelin.wear.watch.frameworkmobile.weather.WeatherUpdater;
+import fr.beldelin.wear.watch.frameworkwear.interactivearea.InteractiveAreaWidgetWear;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 import standin.weather.WeatherServer;
 
@@ -78,6 +80,9 @@ public class WeatherTest {
         assertEquals("C", weather.getString("UNIT"));
         assertTrue(mServer.getLastQuery().startsWith("lat=45.0000&lon=90.0000&units=metric&appid=OWM_ID_PLACEHOLDER"));
         assertNotNull(PhoneConfigTest.row(config, "21°C", TextView.class));
+        WidgetFormatter formatter = new WidgetFormatter();
+        formatter.addFormatter(0, "%s°%s");
+        assertEquals("21°C", new InteractiveAreaWidgetWear(config, null, "WIDGET_B", 0, AbstractMobileApplication.getInstance()).getAsText(formatter));
     }
 
     @Test

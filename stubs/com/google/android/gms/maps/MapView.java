@@ -22,28 +22,21 @@ public class MapView extends View {
 
     public void getMapAsync(OnMapReadyCallback callback) { callback.onMapReady(mMap); }
 
-    /** The position under a point of the view. */
-    public LatLng fromScreen(float x, float y) {
-        return new LatLng(90 - 180 * y / getHeight(), 360 * x / getWidth() - 180);
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP && mMap.mClickListener != null) {
-            mMap.mClickListener.onMapClick(fromScreen(event.getX(), event.getY()));
+            mMap.mClickListener.onMapClick(new LatLng(90 - 180 * event.getY() / getHeight(), 360 * event.getX() / getWidth() - 180));
         }
         return true;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        mPaint.setColor(Color.GRAY);
         for (int i = 1; i < 12; i++) {
             canvas.drawLine(getWidth() * i / 12f, 0, getWidth() * i / 12f, getHeight(), mPaint);
             canvas.drawLine(0, getHeight() * i / 12f, getWidth(), getHeight() * i / 12f, mPaint);
         }
         if (mMap.mMarker != null) {
-            mPaint.setColor(Color.RED);
             canvas.drawCircle((float) (mMap.mMarker.longitude + 180) / 360 * getWidth(), (float) (90 - mMap.mMarker.latitude) / 180 * getHeight(), 12, mPaint);
         }
     }

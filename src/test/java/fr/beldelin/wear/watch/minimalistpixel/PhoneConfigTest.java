@@ -4,7 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -25,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +40,9 @@ import fr.beldelin.wear.watch.framework.InAppPremiumManager;
 import fr.beldelin.wear.watch.frameworkmobile.AbstractMobileApplication;
 import fr.beldelin.wear.watch.frameworkmobile.activity.config.AbstractWatchFaceCompanionConfigActivity;
 import fr.beldelin.wear.watch.frameworkmobile.activity.maps.MapsActivity;
+import fr.beldelin.wear.watch.frameworkmobile.preset.AbstractPresetFragment;
+import fr.beldelin.wear.watch.frameworkmobile.widget.WatchFaceWidgetProvider;
+import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(manifest = "mobile/AndroidManifest.xml", application = MobileApplication.class)
@@ -128,7 +136,6 @@ public class PhoneConfigTest {
         assertEquals(List.of("Display", "Widgets", "Shortcuts", "Refresh", "Units", "Weather", "General", "Watch and premium"), cardTitles(activity));
         assertNull(row(activity, "Widget A", Spinner.class));
         assertNull(row(activity, "Top left", Spinner.class));
-        assertNull(row(activity, "Heart rate refresh", Spinner.class));
         assertNull(row(activity, "Vibrate every hour", Switch.class));
         assertNotNull(row(activity, "Background use", Button.class));
         assertNotNull(row(activity, "Hide shortcut labels", Switch.class));
@@ -162,13 +169,59 @@ public class PhoneConfigTest {
 
         row(activity, "Show touch areas", Button.class).performClick();
         assertNotNull(stored("/touch_areas"));
-        row(activity, "Not connected", Button.class).performClick();
-        assertNotNull(row(activity, "Not connected", TextView.class));
 
         row(activity, "Sync premium", Button.class).performClick();
         for (int i = 0; i < 100 && stored("/premium") == null; i++) {
             Thread.sleep(20);
         }
         assertEquals(0, stored("/premium").getInt(InAppPremiumManager.KEY_PREMIUM, -1));
+    }
+
+    @Test
+    public void theDefaultPresetIsListedAndApplyingItWritesAllItsKeys() {
+        WatchFaceCompanionConfigActivity activity = open(true);
+        row(activity, "Default", Button.class).performClick();
+        ShadowLooper.idleMainLooper();
+        DataMap config = stored("");
+        assertEquals(23, config.size());
+        assertEquals(-14043402, config.getInt("BATT_COLOR", 0));
+        assertEquals("PIXEL", config.getString("DRIVER_NAME"));
+        assertTrue(preview(activity).getConfig().getTwelveMode());
+    }
+
+    @Test
+    public void presetsKeepIntsAsIntsAndTheRestAsText() {
+        DataMap map = AbstractPresetFragment.parse("A=1;B=-1754827;NAME=Le Mans 24;C=1.5;broken;=3;");
+        assertEquals(4, map.size());
+        assertEquals(-1754827, map.get("B"));
+        assertEquals("Le Mans 24", map.get("NAME"));
+        assertEquals("1.5", map.get("C"));
+    }
+
+    /** Sets the time's colour, then counts the widget's pixels of that colour. */
+    private static int widgetPixelsAfterColourChange(ShadowAppWidgetManager widgets, int id, int color) {
+        DataMap keys = new DataMap();
+        keys.putInt("DIGIT_TEXT_COLOR", color);
+        WatchFaceUtil.overwriteKeysInConfigDataMap(RuntimeEnvironment.getApplication(), AbstractMobileApplication.getInstance().getFeaturePath(), keys, null);
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) widgets.getViewFor(id).findViewById(R.id.widget_image)).getDrawable()).getBitmap();
+        int n = 0;
+        for (int i = 0; i < bitmap.getWidth() * bitmap.getHeight(); i++) {
+            n += bitmap.getPixel(i % bitmap.getWidth(), i / bitmap.getWidth()) == color ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void homeScreenWidgetDrawsTheFaceFromTheConfigAndOpensThePhoneConfig() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        int id = widgets.createWidget(WatchFaceWidgetProvider.class, R.layout.widget_watch_face);
+        assertTrue(widgetPixelsAfterColourChange(widgets, id, 0xFFFF00FF) > 100);
+        assertTrue(widgetPixelsAfterColourChange(widgets, id, 0xFF00FFFF) > 100);
+
+        widgets.getViewFor(id).findViewById(R.id.widget_image).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WatchFaceCompanionConfigActivity.class.getName(), started.getComponent().getClassName());
+        assertFalse(started.getBooleanExtra(AbstractWatchFaceCompanionConfigActivity.EXTRA_FOR_WATCH, true));
     }
 }

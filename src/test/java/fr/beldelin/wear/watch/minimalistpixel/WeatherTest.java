@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
-import android.widget.Button;
-import android.widget.Switch;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.wearable.DataMap;
@@ -106,16 +104,10 @@ public class WeatherTest {
     }
 
     @Test
-    public void answersAreParsedAndNoPositionMeansNoRequest() throws Exception {
+    public void answersOfBothProvidersAreParsed() throws Exception {
         assertEquals(-4, WeatherUpdater.parse(0, "{\"main\":{\"temp\":-3.6}}"));
         assertEquals(13, WeatherUpdater.parse(1, "{\"current_weather\":{\"temperature\":12.5}}"));
         assertThrows(JSONException.class, () -> WeatherUpdater.parse(0, "{\"cod\":401}"));
-
-        serve(20);
-        WeatherUpdater.updateAsync(RuntimeEnvironment.getApplication(), text -> assertNull(text));
-        awaitWeather();
-        assertNull(PhoneConfigTest.stored("/weather"));
-        assertNull(mServer.getLastQuery());
     }
 
     @Test

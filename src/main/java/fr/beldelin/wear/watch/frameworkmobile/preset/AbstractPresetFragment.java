@@ -52,15 +52,12 @@ public abstract class AbstractPresetFragment extends Fragment {
         title.setTextSize(20);
         title.setTextColor(Color.rgb(30, 136, 229));
         layout.addView(title);
-        for (final String name : getPresets().keySet()) {
+        for (String name : getPresets().keySet()) {
             Button button = new Button(getActivity());
             button.setText(name);
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    applyPreset(name);
-                    Toast.makeText(v.getContext(), R.string.presetApplied, Toast.LENGTH_SHORT).show();
-                }
+            button.setOnClickListener(v -> {
+                applyPreset(name);
+                Toast.makeText(v.getContext(), R.string.presetApplied, Toast.LENGTH_SHORT).show();
             });
             layout.addView(button);
         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -84,10 +86,13 @@ public class WeatherTest {
     }
 
     @Test
-    public void eachRefreshPeriodFetchesInTheUnitOfTheConfig() throws Exception {
+    public void eachRefreshPeriodFetchesAtTheLastLocationInTheUnitOfTheConfig() throws Exception {
         serve(21.4);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(WeatherUpdater.PREF_PROVIDER, 1)
-                .putInt(WeatherUpdater.PREF_MANUAL, 1).putFloat(WeatherUpdater.PREF_LAT, 10).putFloat(WeatherUpdater.PREF_LON, 20).apply();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt(WeatherUpdater.PREF_PROVIDER, 1).apply();
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(10);
+        location.setLongitude(20);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         assertEquals(60 * 60_000L, alarms.peekNextScheduledAlarm().getIntervalMs());
         DataMap keys = new DataMap();
@@ -100,7 +105,7 @@ public class WeatherTest {
         DataMap weather = awaitWeather();
         assertEquals(71, weather.getInt("TEMPERATURE", 0));
         assertEquals("F", weather.getString("UNIT"));
-        assertTrue(mServer.getLastQuery().contains("temperature_unit=fahrenheit"));
+        assertTrue(mServer.getLastQuery().startsWith("latitude=10.0000&longitude=20.0000&current_weather=true&temperature_unit=fahrenheit"));
     }
 
     @Test

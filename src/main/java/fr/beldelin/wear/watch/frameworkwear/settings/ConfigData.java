@@ -29,40 +29,41 @@ import java.util.function.BiConsumer;
 import java.util.function.IntConsumer;
 
 /**
- * The kinds of items a settings screen shows. Each builds its own views; an item that changes a value
- * writes its key (the widget carries the key as its tag). A disabled item (premium not bought) shows
- * it is locked, keeps its widget disabled and says why on a tap.
+ * The kinds of items a settings screen shows. Each builds its views; a changed value writes its key (the
+ * widget carries the key as its tag). A disabled item (premium not bought) is marked locked, keeps its
+ * widget disabled and says why on a tap.
  */
 public class ConfigData {
 
     /** The widget type of a complication: a widget spinner set to it opens the complication chooser. */
     public static final int WIDGET_TYPE_COMPLICATION = 8;
 
-    /** An item of a settings screen. */
     public abstract static class ConfigItemType {
-        protected final boolean mEnabled;
-        protected final String mKey;
+        final boolean mEnabled;
+        final String mKey;
+        final int mTitle;
 
-        ConfigItemType(boolean enabled, String key) {
+        ConfigItemType(boolean enabled, String key, int title) {
             mEnabled = enabled;
             mKey = key;
+            mTitle = title;
         }
 
-        /** Builds the item's views. */
         abstract View createView(AbstractSettingsActivity activity);
 
         /** The title, marked when the item is locked. */
-        CharSequence label(Context context, int title) {
-            return mEnabled ? context.getString(title) : context.getString(R.string.lockedLabel, context.getString(title));
+        CharSequence label(Context context) {
+            String title = context.getString(mTitle);
+            return mEnabled ? title : context.getString(R.string.lockedLabel, title);
         }
 
-        /** A row holding the title (if any) over the widget; a locked one disables the widget and says why. */
-        View row(Context context, int title, View widget) {
+        /** A row with the title (if asked) over the widget; a locked one disables the widget and says why. */
+        View row(Context context, boolean withTitle, View widget) {
             LinearLayout row = new LinearLayout(context);
             row.setOrientation(LinearLayout.VERTICAL);
             row.setPadding(0, 8, 0, 8);
-            if (title != 0) {
-                row.addView(text(context, label(context, title), 14, Color.WHITE));
+            if (withTitle) {
+                row.addView(text(context, label(context), 14, Color.WHITE));
             }
             row.addView(widget);
             widget.setTag(mKey);
@@ -89,8 +90,7 @@ public class ConfigData {
         }
 
         /** A row with a spinner of the entries set to the selected one; picking another one calls onPick. */
-        View spinner(Context context, int title, List<String> entries, final int selected,
-                     final BiConsumer<TextView, Integer> style, final IntConsumer onPick) {
+        View spinner(Context context, List<String> entries, final int selected, final BiConsumer<TextView, Integer> style, final IntConsumer onPick) {
             Spinner spinner = new Spinner(context);
             spinner.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_spinner_dropdown_item, entries) {
                 @Override
@@ -123,20 +123,18 @@ public class ConfigData {
                 public void onNothingSelected(AdapterView<?> parent) {
                 }
             });
-            return row(context, title, spinner);
+            return row(context, true, spinner);
         }
     }
 
-    /** A list to pick from, whose index is the stored value; its entries may have icons. */
+    /** A list to pick from, whose index is the stored value; its entries may have icons (-1 for none). */
     public static class SpinnerConfigItem extends ConfigItemType {
-        private final int mTitle;
         private final int mArray;
         private final String[] mEntries;
         private final int mIcons;
         private final int mValue;
         private boolean mIsWidget;
 
-        /** Entries from an array resource; icons from a drawable array resource, or -1 for none. */
         public SpinnerConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title, int array, int icons) {
             this(enabled, key, config, defaultValue, title, array, null, icons);
         }
@@ -150,9 +148,8 @@ public class ConfigData {
         }
 
         private SpinnerConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title, int array, String[] entries, int icons) {
-            super(enabled, key);
+            super(enabled, key, title);
             mValue = config.getInt(key, defaultValue);
-            mTitle = title;
             mArray = array;
             mEntries = entries;
             mIcons = icons;
@@ -176,7 +173,7 @@ public class ConfigData {
                 }
                 array.recycle();
             }
-            return spinner(activity, mTitle, Arrays.asList(entries), mValue, (view, position) -> {
+            return spinner(activity, Arrays.asList(entries), mValue, (view, position) -> {
                 view.setCompoundDrawablesWithIntrinsicBounds(icons[position], 0, 0, 0);
                 view.setCompoundDrawablePadding(8);
             }, position -> {
@@ -190,22 +187,20 @@ public class ConfigData {
 
     /** An on/off switch, stored as 1 or 0. */
     public static class SwitchConfigItem extends ConfigItemType {
-        private final int mTitle;
         private final boolean mChecked;
 
         public SwitchConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int title) {
-            super(enabled, key);
+            super(enabled, key, title);
             mChecked = config.getInt(key, defaultValue) != 0;
-            mTitle = title;
         }
 
         @Override
         View createView(final AbstractSettingsActivity activity) {
             Switch view = new Switch(activity);
-            view.setText(label(activity, mTitle));
+            view.setText(label(activity));
             view.setChecked(mChecked);
             view.setOnCheckedChangeListener((button, checked) -> activity.writeKeys(keyValue(mKey, checked ? 1 : 0)));
-            return row(activity, 0, view);
+            return row(activity, false, view);
         }
     }
 
@@ -213,13 +208,11 @@ public class ConfigData {
     public static class ColorConfigItem extends ConfigItemType {
         private final int mValue;
         private final int mColors;
-        private final int mTitle;
 
         public ColorConfigItem(boolean enabled, String key, DataMap config, int defaultValue, int colors, int title) {
-            super(enabled, key);
+            super(enabled, key, title);
             mValue = config.getInt(key, defaultValue);
             mColors = colors;
-            mTitle = title;
         }
 
         @Override
@@ -232,23 +225,21 @@ public class ConfigData {
             if (!colors.contains(mValue)) {
                 colors.add(mValue);
             }
-            final ArrayList<String> names = new ArrayList<>();
+            ArrayList<String> names = new ArrayList<>();
             for (int color : colors) {
                 names.add(String.format("#%06X", color & 0xFFFFFF));
             }
-            return spinner(activity, mTitle, names, colors.indexOf(mValue), (view, position) -> view.setTextColor(colors.get(position)),
+            return spinner(activity, names, colors.indexOf(mValue), (view, position) -> view.setTextColor(colors.get(position)),
                     position -> activity.writeKeys(keyValue(mKey, colors.get(position))));
         }
     }
 
-    /** A text, stored as a String. */
+    /** A text, stored as a String once typed in (Done). */
     public static class EditConfigItem extends ConfigItemType {
-        private final int mTitle;
         private final String mValue;
 
         public EditConfigItem(boolean enabled, String key, DataMap config, int title, String defaultValue) {
-            super(enabled, key);
-            mTitle = title;
+            super(enabled, key, title);
             mValue = config.getString(key, defaultValue);
         }
 
@@ -264,22 +255,19 @@ public class ConfigData {
                 activity.writeKeys(map);
                 return false;
             });
-            return row(activity, mTitle, edit);
+            return row(activity, true, edit);
         }
     }
 
     /** A description of the screen or of the items under it. */
     public static class HelperConfigItem extends ConfigItemType {
-        final int mText;
-
         public HelperConfigItem(String key, DataMap config, int text) {
-            super(true, key);
-            mText = text;
+            super(true, key, text);
         }
 
         @Override
         View createView(AbstractSettingsActivity activity) {
-            TextView view = text(activity, activity.getString(mText), 14, Color.LTGRAY);
+            TextView view = text(activity, activity.getString(mTitle), 14, Color.LTGRAY);
             view.setPadding(0, 8, 0, 8);
             return view;
         }
@@ -293,35 +281,14 @@ public class ConfigData {
 
         @Override
         View createView(AbstractSettingsActivity activity) {
-            TextView view = text(activity, activity.getString(mText), 12, Color.GRAY);
+            TextView view = text(activity, activity.getString(mTitle), 12, Color.GRAY);
             view.setPadding(16, 0, 0, 8);
             return view;
         }
     }
 
-    /** A button running an action. A locked one is marked, and its action says what it does without premium. */
-    public static class ActionConfigItem extends ConfigItemType {
-        private final int mTitle;
-        private final Runnable mAction;
-
-        public ActionConfigItem(boolean enabled, int title, Runnable action) {
-            super(enabled, "");
-            mTitle = title;
-            mAction = action;
-        }
-
-        @Override
-        View createView(AbstractSettingsActivity activity) {
-            Button button = new Button(activity);
-            button.setText(label(activity, mTitle));
-            button.setOnClickListener(v -> mAction.run());
-            return button;
-        }
-    }
-
     /** A button with its own click listener. */
     public static class ButtonConfigItem extends ConfigItemType {
-        final int mTitle;
         final View.OnClickListener mListener;
 
         public ButtonConfigItem(String key, DataMap config, int title, View.OnClickListener listener) {
@@ -329,17 +296,31 @@ public class ConfigData {
         }
 
         ButtonConfigItem(boolean enabled, String key, int title, View.OnClickListener listener) {
-            super(enabled, key);
-            mTitle = title;
+            super(enabled, key, title);
             mListener = listener;
         }
 
         @Override
         View createView(AbstractSettingsActivity activity) {
             Button button = new Button(activity);
-            button.setText(label(activity, mTitle));
+            button.setText(label(activity));
             button.setOnClickListener(mListener);
-            return row(activity, 0, button);
+            return row(activity, false, button);
+        }
+    }
+
+    /** A button running an action; a locked one is marked, and its action tells what it does without premium. */
+    public static class ActionConfigItem extends ButtonConfigItem {
+        public ActionConfigItem(boolean enabled, int title, Runnable action) {
+            super(enabled, "", title, v -> action.run());
+        }
+
+        @Override
+        View createView(AbstractSettingsActivity activity) {
+            Button button = new Button(activity);
+            button.setText(label(activity));
+            button.setOnClickListener(mListener);
+            return button;
         }
     }
 
@@ -351,12 +332,12 @@ public class ConfigData {
 
         @Override
         View createView(AbstractSettingsActivity activity) {
-            TextView view = text(activity, label(activity, mTitle), 16, Color.WHITE);
+            TextView view = text(activity, label(activity), 16, Color.WHITE);
             view.setPadding(0, 16, 0, 16);
             if (mEnabled) {
                 view.setOnClickListener(mListener);
             }
-            return row(activity, 0, view);
+            return row(activity, false, view);
         }
     }
 }

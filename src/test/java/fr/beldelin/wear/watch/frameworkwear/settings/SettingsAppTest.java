@@ -156,18 +156,6 @@ public class SettingsAppTest {
     }
 
     @Test
-    public void lockedItemsStayLockedAndSayWhy() {
-        openMenu(false);
-        Spinner spinner = item(open(SettingsShortcutActivity.class), "SHORTCUT_TLEFT");
-        assertFalse(spinner.isEnabled());
-        View row = (View) spinner.getParent();
-        assertNotNull(find(row, "Top left (locked)"));
-        row.performClick();
-        assertEquals("Premium only: buy premium in the phone app.", ShadowToast.getTextOfLatestToast());
-        assertTrue(stored().isEmpty());
-    }
-
-    @Test
     public void widgetSpinnerSetToComplicationOpensTheChooserOfItsSlot() {
         openMenu(true);
         Activity widgets = open(SettingsWidgetActivity.class);
@@ -253,15 +241,22 @@ public class SettingsAppTest {
     /*** RULES ***/
 
     @Test
-    public void premiumOpensLabelsAndItemsOnlyOnceBoughtAndConnected() {
-        assertFalse(AbstractMainSettingsActivity.canAccessPremiumSettings());
+    public void premiumItemsStayLockedUntilBoughtAndConnected() {
         BillingClient.getInstance(mApp).setPurchasedForTest(InAppPremiumManager.SKU_PREMIUM);
         assertFalse(AbstractMainSettingsActivity.canAccessPremiumSettings());
+        Spinner spinner = item(open(SettingsShortcutActivity.class), "SHORTCUT_TLEFT");
+        assertFalse(spinner.isEnabled());
+        View row = (View) spinner.getParent();
+        assertNotNull(find(row, "Top left (locked)"));
+        row.performClick();
+        assertEquals("Premium only: buy premium in the phone app.", ShadowToast.getTextOfLatestToast());
+        assertTrue(stored().isEmpty());
+
         MainSettingsActivity menu = open(MainSettingsActivity.class);
         assertTrue(AbstractMainSettingsActivity.canAccessPremiumSettings());
         assertNotNull(find(menu, "Widgets"));
         assertNotNull(find(menu, "Interactivity"));
-        Spinner spinner = item(open(SettingsShortcutActivity.class), "SHORTCUT_TLEFT");
+        spinner = item(open(SettingsShortcutActivity.class), "SHORTCUT_TLEFT");
         assertTrue(spinner.isEnabled());
         assertNotNull(find(spinner.getParent(), "Top left"));
     }

@@ -4,9 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class MobileAds {
-    private static String sAppId;
+    static String sAppId;
 
     public static void initialize(Context context, String appId) { sAppId = appId; }
-
-    public static String getAppId() { return sAppId; }
 }

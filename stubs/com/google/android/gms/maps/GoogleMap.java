@@ -10,15 +10,8 @@ public class GoogleMap {
 
     OnMapClickListener mClickListener;
     LatLng mMarker;
-    private final MapView mView;
-
-    GoogleMap(MapView view) { mView = view; }
 
     public void setOnMapClickListener(OnMapClickListener listener) { mClickListener = listener; }
 
-    /** Places the single marker (a plain dot) at the position. */
-    public void setMarker(LatLng position) {
-        mMarker = position;
-        mView.invalidate();
-    }
+    public void setMarker(LatLng position) { mMarker = position; }
 }

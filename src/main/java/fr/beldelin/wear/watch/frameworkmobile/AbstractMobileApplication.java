@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
+import android.view.View;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.wearable.DataEvent;
@@ -19,8 +20,8 @@ import fr.beldelin.wear.watch.frameworkmobile.weather.WeatherUpdater;
 import fr.beldelin.wear.watch.frameworkmobile.widget.WatchFaceWidgetProvider;
 
 /**
- * The phone app: gives the framework the watch face's names, classes and identifiers. It sends the phone's battery
- * level to the watch and, at each change of the config, sets the weather refresh again and redraws the home-screen widgets.
+ * The phone app: sends its battery level to the watch; at each change of the config, resets the weather alarm and
+ * redraws the home-screen widgets.
  */
 public abstract class AbstractMobileApplication extends Application implements PathGiver {
 
@@ -54,23 +55,27 @@ public abstract class AbstractMobileApplication extends Application implements P
         WeatherUpdater.schedule(this);
     }
 
-    /** The config's path on the data layer: the same as the watch's. */
     @Override
     public String getFeaturePath() {
         return "/watch_face_config/" + getPackageName();
     }
 
-    /** Puts the phone's data for the watch (battery, weather) at a path under the feature path. */
     public void putPhoneData(String path, DataMap data) {
         PutDataMapRequest request = PutDataMapRequest.create(getFeaturePath() + path);
         request.getDataMap().putAll(data);
         Wearable.getDataClient(this).putDataItem(request.asPutDataRequest());
     }
 
-    /** The capability the watch app declares: finds the watch. */
+    public View newWatchFaceView(Context context, boolean isWidget) {
+        try {
+            return (View) getWatchFaceViewClass().getConstructor(Context.class, Boolean.class).newInstance(context, isWidget);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public abstract String getWearCapability();
 
-    /** The weather provider's app id, sent with each weather request. */
     public abstract String getOwmId();
 
     public abstract String getAdAppId();

@@ -2,8 +2,6 @@ package fr.beldelin.wear.watch.frameworkmobile;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.wearable.DataClient;
@@ -20,8 +18,7 @@ import fr.beldelin.wear.watch.framework.interactivearea.IInteractiveAreaUser;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 /**
- * The watch face on the phone: the painter draws it at the current time from the phone's config, again at each
- * change of the config (config screen) or once into a bitmap (home-screen widget).
+ * The watch face drawn from the phone's config: redrawn at each change (config screen), or once (home-screen widget).
  */
 public abstract class AbstractWatchFaceView extends View implements IInteractiveAreaUser, DataClient.OnDataChangedListener {
 
@@ -38,6 +35,9 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
         mPath = ((PathGiver) context.getApplicationContext()).getFeaturePath();
         WatchFaceUtil.fetchConfigDataMap(context, mPath, mConfig::setDataMap);
         mPainter = createPainter();
+        if (!isWidget) {
+            Wearable.getDataClient(context).addListener(this);
+        }
     }
 
     protected abstract AbstractWatchFacePainter createPainter();
@@ -54,15 +54,9 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
     @Override
     protected void onDraw(Canvas canvas) {
         mPainter.draw(canvas, System.currentTimeMillis());
-        if (!mIsWidget && isAttachedToWindow()) {
+        if (!mIsWidget) {
             postInvalidateDelayed(1000);
         }
-    }
-
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        Wearable.getDataClient(mContext).addListener(this);
     }
 
     @Override
@@ -71,31 +65,24 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
         super.onDetachedFromWindow();
     }
 
-    /** A change of the config: each changed key is applied on the main thread, then the face redrawn. */
     @Override
     public void onDataChanged(DataEventBuffer dataEvents) {
         for (DataEvent event : dataEvents) {
             if (mPath.equals(event.getDataItem().getUri().getPath())) {
                 DataMap config = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
-                new Handler(Looper.getMainLooper()).post(() -> applyConfig(config));
+                mConfig.setDataMap(config);
+                for (String key : config.keySet()) {
+                    if (config.get(key) instanceof Integer) {
+                        mPainter.updateUiForKey(this, key, config.getInt(key));
+                    }
+                }
+                mPainter.needGenerateBackgroundAmbient();
+                mPainter.needGenerateBackgroundInteractive();
+                invalidate();
             }
         }
     }
 
-    private void applyConfig(DataMap config) {
-        DataMap old = mConfig.getDataMap();
-        mConfig.setDataMap(config);
-        for (String key : config.keySet()) {
-            if (config.get(key) instanceof Integer && !config.get(key).equals(old.get(key))) {
-                mPainter.updateUiForKey(this, key, config.getInt(key));
-            }
-        }
-        mPainter.needGenerateBackgroundAmbient();
-        mPainter.needGenerateBackgroundInteractive();
-        invalidate();
-    }
-
-    /** The phone draws no system style. */
     @Override
     public void computeWatchFaceStyle() {
     }

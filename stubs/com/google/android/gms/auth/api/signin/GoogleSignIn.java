@@ -4,6 +4,5 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 
 public class GoogleSignIn {
-    /** The signed-in account, or null: always null here. */
     public static GoogleSignInAccount getLastSignedInAccount(Context context) { return null; }
 }

@@ -16,19 +16,17 @@ import fr.beldelin.wear.watch.frameworkmobile.AbstractMobileApplication;
 import fr.beldelin.wear.watch.frameworkmobile.activity.config.AbstractWatchFaceCompanionConfigActivity;
 
 /**
- * The home-screen widget: the watch face drawn from the phone's config; a tap opens the config screen for the
- * phone (without the watch-only rows).
+ * The home-screen widget: the watch face drawn from the phone's config; a tap opens the config screen for the phone.
  */
 public class WatchFaceWidgetProvider extends AppWidgetProvider {
 
-    public static final int SIZE = 400;
+    private static final int SIZE = 400;
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         AbstractMobileApplication app = AbstractMobileApplication.getInstance();
         Intent intent = new Intent(context, app.getConfigClass());
         intent.putExtra(AbstractWatchFaceCompanionConfigActivity.EXTRA_FOR_WATCH, false);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         PendingIntent open = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_watch_face);
         views.setImageViewBitmap(R.id.widget_image, render(context));
@@ -37,28 +35,16 @@ public class WatchFaceWidgetProvider extends AppWidgetProvider {
         appWidgetManager.updateAppWidget(appWidgetIds, views);
     }
 
-    /** The face at the current time, drawn by the app's preview view in widget mode. */
-    public static Bitmap render(Context context) {
-        View view;
-        try {
-            view = (View) AbstractMobileApplication.getInstance().getWatchFaceViewClass().getConstructor(Context.class, Boolean.class).newInstance(context, true);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        int spec = View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY);
-        view.measure(spec, spec);
-        view.layout(0, 0, SIZE, SIZE);
+    private static Bitmap render(Context context) {
         Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        View view = AbstractMobileApplication.getInstance().newWatchFaceView(context, true);
+        view.layout(0, 0, SIZE, SIZE);
         view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
-    /** Redraws every widget placed on the home screen. */
     public static void updateAll(Context context) {
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
-        int[] ids = manager.getAppWidgetIds(new ComponentName(context, WatchFaceWidgetProvider.class));
-        if (ids.length > 0) {
-            new WatchFaceWidgetProvider().onUpdate(context, manager, ids);
-        }
+        new WatchFaceWidgetProvider().onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, WatchFaceWidgetProvider.class)));
     }
 }

@@ -6,32 +6,26 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -51,25 +45,21 @@ import fr.beldelin.wear.watch.framework.InAppPremiumManager;
 import fr.beldelin.wear.watch.framework.interactivearea.InteractiveArea;
 import fr.beldelin.wear.watch.framework.utils.Utils;
 import fr.beldelin.wear.watch.frameworkmobile.AbstractMobileApplication;
-import fr.beldelin.wear.watch.frameworkmobile.AbstractWatchFaceView;
 import fr.beldelin.wear.watch.frameworkmobile.preset.AbstractPresetFragment;
 import fr.beldelin.wear.watch.frameworkmobile.weather.WeatherUpdater;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 /**
- * The phone's config screen: header, ad banner while premium is not bought, live preview, presets, then the app's
- * cards (setUpAllPickersImpl) and the framework's card. Each picker writes its key to the config on the data
- * layer, which the preview and the watch listen to. A premium row stays locked while premium is not bought.
+ * The phone's config screen: ad while unpaid, preview, presets, then cards of rows that each write their key.
  */
 public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity {
 
-    /** false when opened from the home-screen widget: the rows that only matter for the watch are left out. */
+    /** false when opened from the home-screen widget: no watch-only rows. */
     public static final String EXTRA_FOR_WATCH = "FOR_WATCH";
 
     protected boolean mForWatch = true;
     protected boolean mPremium;
     protected LinearLayout mContent;
-    protected AbstractWatchFaceView mPreview;
     private String mPath;
 
     protected abstract String getInAppPurchasePublicKey();
@@ -80,7 +70,6 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The rows are built for a light theme, whatever theme the host gives.
         setTheme(android.R.style.Theme_Material_Light);
         super.onCreate(savedInstanceState);
         AbstractMobileApplication app = (AbstractMobileApplication) getApplication();
@@ -88,50 +77,34 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         mPath = app.getFeaturePath();
         InAppPremiumManager.connect(this, getInAppPurchasePublicKey());
         mPremium = InAppPremiumManager.isPremium(this);
-        setTitle(app.getAppName());
 
         ScrollView scroll = new ScrollView(this);
         mContent = new LinearLayout(this);
         mContent.setOrientation(LinearLayout.VERTICAL);
-        mContent.setPadding(24, 24, 24, 24);
-        mContent.setBackgroundColor(Color.rgb(238, 238, 238));
         scroll.addView(mContent);
-
-        TextView header = text(app.getAppName(), 24, true);
+        TextView header = text(app.getAppName(), true);
         header.setCompoundDrawablesWithIntrinsicBounds(app.getPreviewIcon(), 0, 0, 0);
-        header.setCompoundDrawablePadding(24);
-        header.setGravity(Gravity.CENTER_VERTICAL);
         mContent.addView(header);
         if (!mPremium) {
             AdView ad = new AdView(this);
             ad.setAdUnitId(app.getAdUnitId());
-            ad.loadAd(new AdRequest.Builder().build());
             mContent.addView(ad);
         }
-        try {
-            mPreview = (AbstractWatchFaceView) app.getWatchFaceViewClass().getConstructor(Context.class, Boolean.class).newInstance(this, false);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        LinearLayout.LayoutParams previewParams = new LinearLayout.LayoutParams(640, 640);
-        previewParams.gravity = Gravity.CENTER_HORIZONTAL;
-        mContent.addView(mPreview, previewParams);
-        FrameLayout presets = new FrameLayout(this);
+        mContent.addView(app.newWatchFaceView(this, false), 640, 640);
+        LinearLayout presets = new LinearLayout(this);
         presets.setId(View.generateViewId());
         mContent.addView(presets);
         getFragmentManager().beginTransaction().add(presets.getId(), getPresetFragmentInstance()).commit();
-
         setContentView(scroll);
         WatchFaceUtil.fetchConfigDataMap(this, mPath, this::setUpAllPickersImpl);
     }
 
-    /** The framework's card: whether the watch is found and premium bought. The app calls it after its own cards. */
     protected void setUpAllPickersImpl(DataMap config) {
         CardContainer card = addCard(R.string.titleMore, true);
         String capability = ((AbstractMobileApplication) getApplication()).getWearCapability();
         boolean found = !Wearable.getCapabilityClient(this).getCapability(capability, CapabilityClient.FILTER_REACHABLE).getNodes().isEmpty();
-        card.addRow(text(getString(found ? R.string.watchFound : R.string.watchNotFound), 16, false));
-        card.addRow(text(getString(mPremium ? R.string.premiumBought : R.string.premiumNotBought), 16, false));
+        card.addRow(text(getString(found ? R.string.watchFound : R.string.watchNotFound), false));
+        card.addRow(text(getString(mPremium ? R.string.premiumBought : R.string.premiumNotBought), false));
     }
 
     /*** CARDS ***/
@@ -144,12 +117,9 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         public CardContainer(Context context, String title, boolean expanded) {
             super(context);
             setOrientation(VERTICAL);
-            setBackgroundColor(Color.WHITE);
-            setPadding(24, 16, 24, 16);
             TextView titleView = new TextView(context);
             titleView.setText(title);
             titleView.setTextSize(20);
-            titleView.setTextColor(Color.rgb(30, 136, 229));
             addView(titleView);
             mRows = new LinearLayout(context);
             mRows.setOrientation(VERTICAL);
@@ -158,29 +128,23 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
             titleView.setOnClickListener(v -> mRows.setVisibility(mRows.getVisibility() == VISIBLE ? GONE : VISIBLE));
         }
 
-        /** Adds a row below a thin line, unless forceNoSeparator was called just before. */
+        /** Adds a row, spaced from the one above unless forceNoSeparator was called just before. */
         public void addRow(View row) {
-            if (!mNoSeparator) {
-                View line = new View(getContext());
-                line.setBackgroundColor(Color.LTGRAY);
-                mRows.addView(line, new LayoutParams(LayoutParams.MATCH_PARENT, 2));
-            }
+            row.setPadding(0, mNoSeparator ? 0 : 24, 0, 0);
             mNoSeparator = false;
-            row.setPadding(0, 12, 0, 12);
             mRows.addView(row);
         }
     }
 
-    /** A card, folded until its title is tapped; spaced keeps a wide gap above it. */
     protected CardContainer addCard(int titleRes, boolean spaced) {
         return addCard(titleRes, spaced, false);
     }
 
+    /** A card, folded unless expanded; spaced keeps a wide gap above it. */
     protected CardContainer addCard(int titleRes, boolean spaced, boolean expanded) {
         CardContainer card = new CardContainer(this, getString(titleRes), expanded);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.topMargin = spaced ? 32 : 8;
-        mContent.addView(card, params);
+        card.setPadding(0, spaced ? 32 : 8, 0, 0);
+        mContent.addView(card);
         return card;
     }
 
@@ -194,32 +158,25 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         addColor(card, premium, titleRes, 0, arrayRes, key, config, defColorRes);
     }
 
-    /** A row of colour swatches; the chosen one is outlined. */
     public void addColor(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String key, DataMap config, int defColorRes) {
         int[] colors = getResources().getIntArray(arrayRes);
         LinearLayout swatches = new LinearLayout(this);
+        IntConsumer choose = chosen -> {
+            for (int i = 0; i < colors.length; i++) {
+                swatches.getChildAt(i).setAlpha(colors[i] == chosen ? 1 : 0.3f);
+            }
+        };
         for (int color : colors) {
             View swatch = new View(this);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(72, 72);
-            params.rightMargin = 12;
+            swatch.setBackgroundColor(color);
             swatch.setOnClickListener(v -> {
-                outline(swatches, colors, color);
-                putInt(key, color);
+                choose.accept(color);
+                put(key, color);
             });
-            swatches.addView(swatch, params);
+            swatches.addView(swatch, 72, 72);
         }
-        outline(swatches, colors, config.getInt(key, getResources().getColor(defColorRes)));
+        choose.accept(config.getInt(key, getResources().getColor(defColorRes)));
         addRow(card, premium, titleRes, descRes, swatches);
-    }
-
-    private static void outline(LinearLayout swatches, int[] colors, int chosen) {
-        for (int i = 0; i < colors.length; i++) {
-            GradientDrawable shape = new GradientDrawable();
-            shape.setShape(GradientDrawable.OVAL);
-            shape.setColor(colors[i]);
-            shape.setStroke(colors[i] == chosen ? 8 : 2, colors[i] == chosen ? Color.BLACK : Color.GRAY);
-            swatches.getChildAt(i).setBackground(shape);
-        }
     }
 
     public void addSwitch(CardContainer card, boolean premium, int titleRes, String key, DataMap config, int def) {
@@ -227,10 +184,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     }
 
     public void addSwitch(CardContainer card, boolean premium, int titleRes, int descRes, String key, DataMap config, int def) {
-        Switch sw = new Switch(this);
-        sw.setChecked(config.getInt(key, def) == 1);
-        sw.setOnCheckedChangeListener((button, checked) -> putInt(key, checked ? 1 : 0));
-        addRow(card, premium, titleRes, descRes, sw);
+        addRow(card, premium, titleRes, descRes, toggle(config.getInt(key, def), (button, checked) -> put(key, checked ? 1 : 0)));
     }
 
     public void addSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, String key, DataMap config, int def) {
@@ -238,42 +192,166 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     }
 
     public void addSpinner(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String key, DataMap config, int def) {
-        addRow(card, premium, titleRes, descRes, spinner(Arrays.asList(getResources().getStringArray(arrayRes)), config.getInt(key, def), v -> putInt(key, v)));
+        addRow(card, premium, titleRes, descRes, spinner(Arrays.asList(getResources().getStringArray(arrayRes)), config.getInt(key, def), v -> put(key, v)));
     }
 
-    /** A spinner whose entries the runnable fills in. */
-    public void addSpinner(CardContainer card, boolean premium, int titleRes, PopulateRunnable populate, String key, DataMap config, int def) {
+    public void addSpinner(CardContainer card, boolean premium, int titleRes, SpinnerPopulateRunnable populate, String key, DataMap config, int def) {
         populate.run();
-        addRow(card, premium, titleRes, 0, spinner(populate.mItems, config.getInt(key, def), v -> putInt(key, v)));
+        addRow(card, premium, titleRes, 0, spinner(populate.mItems, config.getInt(key, def), v -> put(key, v)));
     }
 
     public void addWidgetSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, String key, DataMap config, int def) {
-        addIconSpinner(card, premium, titleRes, arrayRes, R.array.widget_drawable_arrays, key, config.getInt(key, def));
+        addSpinner(card, premium, titleRes, arrayRes, key, config, def);
     }
 
     public void addShortcutSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, String key, DataMap config, int def) {
-        addIconSpinner(card, premium, titleRes, arrayRes, R.array.shortcut_drawable_arrays, key, config.getInt(key, def));
+        addSpinner(card, premium, titleRes, arrayRes, key, config, def);
     }
 
-    /** A spinner with the icon of the chosen entry beside it. */
-    private void addIconSpinner(CardContainer card, boolean premium, int titleRes, int arrayRes, int iconsRes, String key, int value) {
+    public void addEditText(CardContainer card, boolean premium, int titleRes, String key, DataMap config, int defRes) {
+        EditText edit = new EditText(this);
+        edit.setText(config.getString(key, getString(defRes)));
+        edit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                put(key, s.toString());
+            }
+        });
+        addRow(card, premium, titleRes, 0, edit);
+    }
+
+    public void addHoursSelector(CardContainer card, String keyFrom, String keyTo, DataMap config, int defFrom, int defTo) {
+        List<String> hours = new ArrayList<>();
+        for (int h = 0; h < 24; h++) {
+            hours.add(h + ":00");
+        }
         LinearLayout line = new LinearLayout(this);
-        ImageView icon = new ImageView(this);
-        icon.setBackgroundColor(Color.BLACK);
-        icon.setImageDrawable(getResources().obtainTypedArray(iconsRes).getDrawable(value));
-        line.addView(icon, new LinearLayout.LayoutParams(72, 72));
-        line.addView(spinner(Arrays.asList(getResources().getStringArray(arrayRes)), value, v -> {
-            icon.setImageDrawable(getResources().obtainTypedArray(iconsRes).getDrawable(v));
-            putInt(key, v);
-        }));
-        addRow(card, premium, titleRes, 0, line);
+        line.addView(text(getString(R.string.hoursFrom), false));
+        line.addView(spinner(hours, config.getInt(keyFrom, defFrom), v -> put(keyFrom, v)));
+        line.addView(text(getString(R.string.hoursTo), false));
+        line.addView(spinner(hours, config.getInt(keyTo, defTo), v -> put(keyTo, v)));
+        addRow(card, false, 0, 0, line);
     }
 
-    /** A spinner on the entry value; picking another entry hands its index to onPick. */
+    public void addPrefSpinner(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String prefKey, int def) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        addRow(card, premium, titleRes, descRes, spinner(Arrays.asList(getResources().getStringArray(arrayRes)), prefs.getInt(prefKey, def),
+                v -> prefs.edit().putInt(prefKey, v).apply()));
+    }
+
+    /** A switch stored as a preference; turning it on runs the listener. */
+    public void addSwitchForButton(CardContainer card, boolean premium, int titleRes, int descRes, String prefKey, int def, View.OnClickListener listener) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        addRow(card, premium, titleRes, descRes, toggle(prefs.getInt(prefKey, def), (button, checked) -> {
+            prefs.edit().putInt(prefKey, checked ? 1 : 0).apply();
+            if (checked) {
+                listener.onClick(button);
+            }
+        }));
+    }
+
+    public void addInfo(CardContainer card, int titleRes, int smallRes, int descRes) {
+        addRow(card, false, titleRes, smallRes, null).setOnClickListener(v ->
+                new AlertDialog.Builder(this).setTitle(titleRes).setMessage(descRes).show());
+    }
+
+    public void addDescriptor(CardContainer card, int descRes) {
+        card.addRow(text(getString(descRes), false));
+    }
+
+    /** The Fit sign-in state, and a button that checks it again. */
+    public void addFitConnection(CardContainer card) {
+        TextView state = text("", false);
+        View.OnClickListener check = v -> {
+            GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
+            state.setText(account == null ? getString(R.string.fitNotConnected) : account.getEmail());
+        };
+        check.onClick(null);
+        addButtonRow(card, R.string.fitTitle, state, R.string.fitConnect, check);
+    }
+
+    /** Whether the system restricts the app in the background (weather and battery need it). */
+    public void addBackgroundRestriction(CardContainer card) {
+        boolean restricted = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isBackgroundRestricted();
+        addButtonRow(card, 0, text(getString(restricted ? R.string.bgRestricted : R.string.bgAllowed), false), R.string.bgSettings,
+                v -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null))));
+    }
+
+    public void addSyncPremium(CardContainer card) {
+        addButtonRow(card, 0, null, R.string.syncPremiumW, v -> new InAppPremiumManager.SyncNowThread(this).start());
+    }
+
+    public void addUpdateWeatherNowButton(CardContainer card) {
+        addButtonRow(card, 0, null, R.string.updateWeatherNow, v -> WeatherUpdater.updateAsync(this, () -> { }));
+    }
+
+    public void addInteractiveAreasButton(CardContainer card) {
+        addButtonRow(card, 0, null, R.string.touchAreas, v -> {
+            PutDataMapRequest request = PutDataMapRequest.create(mPath + InteractiveArea.PATH_TOUCH_AREAS);
+            request.getDataMap().putLong("TIME", System.currentTimeMillis());
+            Wearable.getDataClient(this).putDataItem(request.asPutDataRequest());
+        });
+    }
+
+    /*** POPULATE RUNNABLES ***/
+
+    /** The given entries of a spinner; a subclass fills them in when run. */
+    public static class SpinnerPopulateRunnable implements Runnable {
+        protected final List<String> mItems = new ArrayList<>();
+
+        public SpinnerPopulateRunnable(String... values) {
+            mItems.addAll(Arrays.asList(values));
+        }
+
+        @Override
+        public void run() {
+        }
+    }
+
+    /** "None", then each zone of R.array.timezones with its offset: the index is what TIMEZONE stores. */
+    public class TimezonePopulateRunnable extends SpinnerPopulateRunnable {
+        @Override
+        public void run() {
+            mItems.add(getString(R.string.timezone1));
+            for (String id : getResources().getStringArray(R.array.timezones)) {
+                mItems.add(id + " " + Utils.displayTimeZone(TimeZone.getTimeZone(id)));
+            }
+        }
+    }
+
+    /*** HELPERS ***/
+
+    /** Writes one key (an int, or text) to the watch face's config. */
+    private void put(String key, Object value) {
+        DataMap keys = new DataMap();
+        if (value instanceof Integer) {
+            keys.putInt(key, (Integer) value);
+        } else {
+            keys.putString(key, (String) value);
+        }
+        WatchFaceUtil.overwriteKeysInConfigDataMap(this, mPath, keys, null);
+    }
+
+    private Switch toggle(int value, CompoundButton.OnCheckedChangeListener listener) {
+        Switch sw = new Switch(this);
+        sw.setChecked(value == 1);
+        sw.setOnCheckedChangeListener(listener);
+        return sw;
+    }
+
+    /** Picking another entry than the current one hands its index to onPick. */
     private Spinner spinner(List<String> items, int value, IntConsumer onPick) {
         Spinner spinner = new Spinner(this, Spinner.MODE_DROPDOWN);
         spinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, items));
-        spinner.setSelection(Math.max(0, Math.min(value, items.size() - 1)), false);
+        spinner.setSelection(value, false);
         int[] current = {value};
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -291,173 +369,22 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         return spinner;
     }
 
-    public void addEditText(CardContainer card, boolean premium, int titleRes, String key, DataMap config, int defRes) {
-        EditText edit = new EditText(this);
-        edit.setSingleLine();
-        edit.setText(config.getString(key, getString(defRes)));
-        edit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                DataMap keys = new DataMap();
-                keys.putString(key, s.toString());
-                WatchFaceUtil.overwriteKeysInConfigDataMap(AbstractWatchFaceCompanionConfigActivity.this, mPath, keys, null);
-            }
-        });
-        addRow(card, premium, titleRes, 0, edit);
-    }
-
-    /** Two hours (0 to 23): from and to. */
-    public void addHoursSelector(CardContainer card, String keyFrom, String keyTo, DataMap config, int defFrom, int defTo) {
-        List<String> hours = new ArrayList<>();
-        for (int h = 0; h < 24; h++) {
-            hours.add(h + ":00");
-        }
-        LinearLayout line = new LinearLayout(this);
-        line.setGravity(Gravity.CENTER_VERTICAL);
-        line.addView(text(getString(R.string.hoursFrom), 16, false));
-        line.addView(spinner(hours, config.getInt(keyFrom, defFrom), v -> putInt(keyFrom, v)));
-        line.addView(text(getString(R.string.hoursTo), 16, false));
-        line.addView(spinner(hours, config.getInt(keyTo, defTo), v -> putInt(keyTo, v)));
-        addRow(card, false, 0, 0, line);
-    }
-
-    /** A spinner stored as a preference of the phone, not sent to the watch. */
-    public void addPrefSpinner(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String prefKey, int def) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        addRow(card, premium, titleRes, descRes, spinner(Arrays.asList(getResources().getStringArray(arrayRes)), prefs.getInt(prefKey, def),
-                v -> prefs.edit().putInt(prefKey, v).apply()));
-    }
-
-    /** A switch stored as a preference; turning it on runs the listener (which opens its screen). */
-    public void addSwitchForButton(CardContainer card, boolean premium, int titleRes, int descRes, String prefKey, int def, View.OnClickListener listener) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        Switch sw = new Switch(this);
-        sw.setChecked(prefs.getInt(prefKey, def) == 1);
-        sw.setOnCheckedChangeListener((button, checked) -> {
-            prefs.edit().putInt(prefKey, checked ? 1 : 0).apply();
-            if (checked) {
-                listener.onClick(button);
-            }
-        });
-        addRow(card, premium, titleRes, descRes, sw);
-    }
-
-    /** A title and a short line; tapping it shows the long description. */
-    public void addInfo(CardContainer card, int titleRes, int smallRes, int descRes) {
-        addRow(card, false, titleRes, smallRes, null).setOnClickListener(v ->
-                new AlertDialog.Builder(this).setTitle(titleRes).setMessage(descRes).setPositiveButton(android.R.string.ok, null).show());
-    }
-
-    public void addDescriptor(CardContainer card, int descRes) {
-        card.addRow(text(getString(descRes), 14, false));
-    }
-
-    /** The Fit sign-in state, and a button that asks for it again. */
-    public void addFitConnection(CardContainer card) {
-        TextView state = text(fitState(), 14, false);
-        addButtonRow(card, R.string.fitTitle, state, R.string.fitConnect, v -> state.setText(fitState()));
-    }
-
-    private String fitState() {
-        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
-        return account == null ? getString(R.string.fitNotConnected) : account.getEmail();
-    }
-
-    /** Whether the system restricts the app in the background (weather and battery need it), and its settings. */
-    public void addBackgroundRestriction(CardContainer card) {
-        boolean restricted = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).isBackgroundRestricted();
-        addButtonRow(card, 0, text(getString(restricted ? R.string.bgRestricted : R.string.bgAllowed), 14, false), R.string.bgSettings,
-                v -> startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null))));
-    }
-
-    /** Sends the premium state to the watch. */
-    public void addSyncPremium(CardContainer card) {
-        addButtonRow(card, 0, null, R.string.syncPremiumW, v -> {
-            new InAppPremiumManager.SyncNowThread(this).start();
-            Toast.makeText(this, mPremium ? R.string.premiumBought : R.string.premiumNotBought, Toast.LENGTH_SHORT).show();
-        });
-    }
-
-    public void addUpdateWeatherNowButton(CardContainer card) {
-        TextView state = text("", 14, false);
-        addButtonRow(card, 0, state, R.string.updateWeatherNow, v -> WeatherUpdater.updateAsync(this,
-                text -> state.setText(text == null ? getString(R.string.weatherFailed) : text)));
-    }
-
-    /** Asks the watch to outline its touch areas for a few seconds. */
-    public void addInteractiveAreasButton(CardContainer card) {
-        addButtonRow(card, 0, null, R.string.touchAreas, v -> {
-            PutDataMapRequest request = PutDataMapRequest.create(mPath + InteractiveArea.PATH_TOUCH_AREAS);
-            request.getDataMap().putLong("TIME", System.currentTimeMillis());
-            Wearable.getDataClient(this).putDataItem(request.asPutDataRequest());
-        });
-    }
-
-    /*** POPULATE RUNNABLES ***/
-
-    /** Fills the entries of a spinner when run. */
-    public abstract static class PopulateRunnable implements Runnable {
-        protected final List<String> mItems = new ArrayList<>();
-    }
-
-    public static class SpinnerPopulateRunnable extends PopulateRunnable {
-        private final String[] mValues;
-
-        public SpinnerPopulateRunnable(String[] values) {
-            mValues = values;
-        }
-
-        @Override
-        public void run() {
-            mItems.addAll(Arrays.asList(mValues));
-        }
-    }
-
-    /** "None", then each zone of R.array.timezones with its offset: the index is what TIMEZONE stores. */
-    public class TimezonePopulateRunnable extends PopulateRunnable {
-        @Override
-        public void run() {
-            mItems.add(getString(R.string.timezone1));
-            for (String id : getResources().getStringArray(R.array.timezones)) {
-                mItems.add(id + " " + Utils.displayTimeZone(TimeZone.getTimeZone(id)));
-            }
-        }
-    }
-
-    /*** HELPERS ***/
-
-    /** Writes one int key to the watch face's config. */
-    protected void putInt(String key, int value) {
-        DataMap keys = new DataMap();
-        keys.putInt(key, value);
-        WatchFaceUtil.overwriteKeysInConfigDataMap(this, mPath, keys, null);
-    }
-
-    /** Adds a row: title (marked, and the row locked, when premium is needed and not bought), description, control. */
+    /** A row: title, description, control; a premium row is marked and locked while unpaid. */
     private View addRow(CardContainer card, boolean premium, int titleRes, int descRes, View control) {
         LinearLayout row = new LinearLayout(this);
         row.setOrientation(LinearLayout.VERTICAL);
         boolean locked = premium && !mPremium;
         if (titleRes != 0) {
-            row.addView(text(getString(titleRes) + (locked ? " (" + getString(R.string.premiumTag) + ")" : ""), 16, true));
+            row.addView(text(getString(titleRes) + (locked ? " (" + getString(R.string.premiumTag) + ")" : ""), true));
         }
         if (descRes != 0) {
-            row.addView(text(getString(descRes), 14, false));
+            row.addView(text(getString(descRes), false));
         }
         if (control != null) {
             row.addView(control);
         }
         if (locked) {
             disable(row);
-            row.setAlpha(0.5f);
         }
         card.addRow(row);
         return row;
@@ -465,9 +392,8 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
 
     private void addButtonRow(CardContainer card, int titleRes, TextView state, int buttonRes, View.OnClickListener listener) {
         LinearLayout line = new LinearLayout(this);
-        line.setGravity(Gravity.CENTER_VERTICAL);
         if (state != null) {
-            line.addView(state, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            line.addView(state);
         }
         Button button = new Button(this);
         button.setText(buttonRes);
@@ -483,11 +409,10 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         }
     }
 
-    private TextView text(String value, int size, boolean bold) {
+    private TextView text(String value, boolean bold) {
         TextView view = new TextView(this);
         view.setText(value);
-        view.setTextSize(size);
-        view.setTextColor(bold ? Color.BLACK : Color.DKGRAY);
+        view.setTextSize(bold ? 16 : 14);
         view.setTypeface(bold ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
         return view;
     }

@@ -1,8 +1,0 @@
-// Stand-in for Play services' AdRequest (ads are not served here): an empty request.
-package com.google.android.gms.ads;
-
-public class AdRequest {
-    public static class Builder {
-        public AdRequest build() { return new AdRequest(); }
-    }
-}

@@ -5,7 +5,6 @@ package android.support.wearable.phone;
 import android.content.Context;
 
 public class PhoneDeviceType {
-    public static final int DEVICE_TYPE_ERROR = 0;
     public static final int DEVICE_TYPE_ANDROID = 1;
     public static final int DEVICE_TYPE_IOS = 2;
 
@@ -13,6 +12,5 @@ public class PhoneDeviceType {
 
     public static int getPhoneDeviceType(Context context) { return sType; }
 
-    /** Sets the paired phone's type, as pairing a phone would. */
     public static void setPhoneDeviceType(int type) { sType = type; }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the Wearable Support Library's CanvasWatchFaceService (not served here). The Wear OS system that
-// binds the service, gives its engine a surface and ticks is the host (the watch's start, or a test): it calls the
-// engine's callbacks and draws with onDraw on a canvas of its own. The engine keeps what the system would keep:
-// ambient and visible flags, the style, the active complication slots, the redraw request. For the slots it also
-// plays the system's complication providers: it hands each active slot the data of its provider (SystemProviders).
+// Stand-in for the Wearable Support Library's CanvasWatchFaceService (not served here). The host (the watch's start,
+// or a test) plays the Wear OS system: it calls the engine's callbacks and draws with onDraw on its own canvas. The
+// engine keeps the ambient flag, the style, the active complication slots and the redraw request, and plays the
+// system's complication providers: each active slot gets the data of its provider (SystemProviders).
 package android.support.wearable.watchface;
 
 import android.app.PendingIntent;
@@ -11,13 +10,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.graphics.drawable.Icon;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.BatteryManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -35,8 +34,6 @@ import java.util.TimeZone;
 public abstract class CanvasWatchFaceService extends Service {
     public static final String PROPERTY_BURN_IN_PROTECTION = "burn_in_protection";
     public static final String PROPERTY_LOW_BIT_AMBIENT = "low_bit_ambient";
-    public static final int TAP_TYPE_TOUCH = 0;
-    public static final int TAP_TYPE_TOUCH_CANCEL = 1;
     public static final int TAP_TYPE_TAP = 2;
 
     public abstract Engine onCreateEngine();
@@ -46,7 +43,6 @@ public abstract class CanvasWatchFaceService extends Service {
 
     public class Engine {
         private boolean mAmbient;
-        private boolean mVisible = true;
         private boolean mInvalidated;
         private WatchFaceStyle mStyle;
         private int[] mActiveComplications = new int[0];
@@ -59,15 +55,12 @@ public abstract class CanvasWatchFaceService extends Service {
 
         public void onPropertiesChanged(Bundle properties) { }
 
-        /** The host calls it on each change; the flag read by isInAmbientMode() follows. */
         public void onAmbientModeChanged(boolean inAmbientMode) { mAmbient = inAmbientMode; }
 
         /** The host calls it each minute; the providers' data follows. */
         public void onTimeTick() { updateComplications(); }
 
         public void onTapCommand(int tapType, int x, int y, long eventTime) { }
-
-        public void onVisibilityChanged(boolean visible) { mVisible = visible; }
 
         public void onDraw(Canvas canvas, Rect bounds) { }
 
@@ -76,8 +69,6 @@ public abstract class CanvasWatchFaceService extends Service {
         public void onComplicationDataUpdate(int id, ComplicationData data) { }
 
         public boolean isInAmbientMode() { return mAmbient; }
-
-        public boolean isVisible() { return mVisible; }
 
         public void invalidate() { mInvalidated = true; }
 
@@ -93,17 +84,62 @@ public abstract class CanvasWatchFaceService extends Service {
         public WatchFaceStyle getWatchFaceStyle() { return mStyle; }
 
         public void setActiveComplications(int... ids) {
-            mActiveComplications = ids.clone();
+            mActiveComplications = ids;
             updateComplications();
         }
 
+        /** Sets the slot's provider, unless the user (or an earlier default) already set one. */
+        public void setDefaultSystemComplicationProvider(int id, int provider, int type) {
+            if (SystemProviders.getProvider(CanvasWatchFaceService.this, id) == -1) {
+                SystemProviders.setProvider(CanvasWatchFaceService.this, id, provider);
+            }
+        }
+
         /** Hands each active slot its provider's data, after the current message (the system's call is async). */
-        public void updateComplications() {
+        private void updateComplications() {
             new Handler(Looper.getMainLooper()).post(() -> {
                 for (int id : mActiveComplications) {
                     onComplicationDataUpdate(id, providerData(SystemProviders.getProvider(CanvasWatchFaceService.this, id)));
                 }
             });
+        }
+
+        private ComplicationData providerData(int provider) {
+            Calendar now = Calendar.getInstance();
+            String text = null;
+            int type = ComplicationData.TYPE_SHORT_TEXT, value = 0;
+            int icon = android.R.drawable.ic_menu_recent_history;
+            Intent tap = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
+            if (provider == SystemProviders.WATCH_BATTERY) {
+                Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+                if (battery != null) {
+                    value = 100 * battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+                    type = ComplicationData.TYPE_RANGED_VALUE;
+                    text = value + "%";
+                    icon = android.R.drawable.ic_lock_idle_low_battery;
+                    tap = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
+                }
+            } else if (provider == SystemProviders.DATE) {
+                text = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
+                icon = android.R.drawable.ic_menu_my_calendar;
+                tap = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR);
+            } else if (provider == SystemProviders.TIME_AND_DATE || provider == SystemProviders.WORLD_CLOCK) {
+                SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
+                if (provider == SystemProviders.WORLD_CLOCK) {
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                }
+                text = format.format(now.getTime());
+            } else if (provider == SystemProviders.STEP_COUNT) {
+                countSteps();
+                text = mSteps < 0 ? null : String.valueOf(mSteps);
+                icon = android.R.drawable.ic_menu_directions;
+                tap = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FITNESS);
+            }
+            if (text == null) {
+                return new ComplicationData(ComplicationData.TYPE_NO_DATA, null, null, 0, 0, 0, null);
+            }
+            return new ComplicationData(type, ComplicationText.plainText(text), Icon.createWithResource(CanvasWatchFaceService.this, icon), value, 0, 100,
+                    PendingIntent.getActivity(CanvasWatchFaceService.this, provider, tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE));
         }
 
         /** The step count provider counts with the step counter sensor (steps since boot). */
@@ -122,57 +158,6 @@ public abstract class CanvasWatchFaceService extends Service {
                     public void onAccuracyChanged(Sensor sensor, int accuracy) { }
                 };
                 sensors.registerListener(mStepListener, counter, SensorManager.SENSOR_DELAY_NORMAL);
-            }
-        }
-
-        private ComplicationData providerData(int provider) {
-            Calendar now = Calendar.getInstance();
-            String text;
-            int icon;
-            Intent tap = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
-            ComplicationData.Builder data = new ComplicationData.Builder(ComplicationData.TYPE_SHORT_TEXT);
-            if (provider == SystemProviders.WATCH_BATTERY) {
-                Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-                if (battery == null) {
-                    return new ComplicationData.Builder(ComplicationData.TYPE_NO_DATA).build();
-                }
-                int level = 100 * battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
-                data = new ComplicationData.Builder(ComplicationData.TYPE_RANGED_VALUE).setValue(level).setMinValue(0).setMaxValue(100);
-                text = level + "%";
-                icon = android.R.drawable.ic_lock_idle_low_battery;
-                tap = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
-            } else if (provider == SystemProviders.DATE) {
-                text = String.valueOf(now.get(Calendar.DAY_OF_MONTH));
-                icon = android.R.drawable.ic_menu_my_calendar;
-                tap = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR);
-            } else if (provider == SystemProviders.TIME_AND_DATE || provider == SystemProviders.WORLD_CLOCK) {
-                SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.US);
-                if (provider == SystemProviders.WORLD_CLOCK) {
-                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
-                }
-                text = format.format(now.getTime());
-                icon = android.R.drawable.ic_menu_recent_history;
-            } else if (provider == SystemProviders.STEP_COUNT && mSteps >= 0) {
-                text = String.valueOf(mSteps);
-                icon = android.R.drawable.ic_menu_directions;
-                tap = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FITNESS);
-            } else {
-                if (provider == SystemProviders.STEP_COUNT) {
-                    countSteps();
-                }
-                return new ComplicationData.Builder(provider == -1 ? ComplicationData.TYPE_NOT_CONFIGURED : ComplicationData.TYPE_NO_DATA).build();
-            }
-            return data.setShortText(ComplicationText.plainText(text)).setIcon(Icon.createWithResource(CanvasWatchFaceService.this, icon))
-                    .setTapAction(PendingIntent.getActivity(CanvasWatchFaceService.this, provider, tap.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE))
-                    .build();
-        }
-
-        public int[] getActiveComplications() { return mActiveComplications; }
-
-        /** Sets the slot's provider, unless the user (or an earlier default) already set one. */
-        public void setDefaultSystemComplicationProvider(int id, int provider, int type) {
-            if (SystemProviders.getProvider(CanvasWatchFaceService.this, id) == -1) {
-                SystemProviders.setProvider(CanvasWatchFaceService.this, id, provider);
             }
         }
     }

@@ -12,14 +12,10 @@ public class WatchFaceStyle {
     public static final int AMBIENT_PEEK_MODE_VISIBLE = 0;
     public static final int AMBIENT_PEEK_MODE_HIDDEN = 1;
 
-    private int mCardPeekMode, mBackgroundVisibility, mAmbientPeekMode, mStatusBarGravity;
+    private int mCardPeekMode, mStatusBarGravity;
     private boolean mAcceptsTapEvents;
 
     public int getCardPeekMode() { return mCardPeekMode; }
-
-    public int getBackgroundVisibility() { return mBackgroundVisibility; }
-
-    public int getAmbientPeekMode() { return mAmbientPeekMode; }
 
     public int getStatusBarGravity() { return mStatusBarGravity; }
 
@@ -32,9 +28,9 @@ public class WatchFaceStyle {
 
         public Builder setCardPeekMode(int mode) { mStyle.mCardPeekMode = mode; return this; }
 
-        public Builder setBackgroundVisibility(int visibility) { mStyle.mBackgroundVisibility = visibility; return this; }
+        public Builder setBackgroundVisibility(int visibility) { return this; }
 
-        public Builder setAmbientPeekMode(int mode) { mStyle.mAmbientPeekMode = mode; return this; }
+        public Builder setAmbientPeekMode(int mode) { return this; }
 
         public Builder setStatusBarGravity(int gravity) { mStyle.mStatusBarGravity = gravity; return this; }
 

@@ -12,8 +12,7 @@ import java.util.Date;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Draws the watch face from the config, for the watch's engine and for the phone's preview: its owner gives it the
- * surface size, the ambient mode and the screen's properties, applies the config keys and asks for frames.
+ * Draws the watch face from the config, for the watch's engine and for the phone's preview.
  */
 public abstract class AbstractWatchFacePainter {
 
@@ -30,9 +29,7 @@ public abstract class AbstractWatchFacePainter {
     protected final boolean mIsWidget;
     protected boolean mBurnIn;
     protected boolean mLowBitAmbient;
-    /** The time of the frame being drawn. */
     protected final Date mTime = new Date();
-    /** True once the config has been applied, so the widgets have what they show. */
     protected final AtomicBoolean mDataReady = new AtomicBoolean(false);
 
     private boolean mAmbient;
@@ -43,11 +40,11 @@ public abstract class AbstractWatchFacePainter {
         mIsWidget = isWidget;
     }
 
-    /******************************/
+    /**************************/
     /*** CALLS OF THE OWNER ***/
-    /******************************/
+    /**************************/
 
-    /** The surface size is known: lays out the areas again and applies every key, since the layout uses the size. */
+    /** Lays out the face again and applies every key, since the layout uses the size. */
     public void onSurfaceChanged(IInteractiveAreaUser user, int width, int height, boolean round) {
         mWidth = width;
         mHeight = height;
@@ -57,7 +54,6 @@ public abstract class AbstractWatchFacePainter {
         applyConfig(user);
     }
 
-    /** Applies every int key of the config, then has the backgrounds drawn again. */
     public void applyConfig(IInteractiveAreaUser user) {
         for (String key : mConfig.getDataMap().keySet()) {
             Object value = mConfig.getDataMap().get(key);
@@ -75,33 +71,22 @@ public abstract class AbstractWatchFacePainter {
         updateForAmbientMode(inAmbientMode);
     }
 
-    /** The screen's properties: burn-in protection and low-bit ambient. */
     public void setScreenProperties(boolean burnIn, boolean lowBitAmbient) {
         mBurnIn = burnIn;
         mLowBitAmbient = lowBitAmbient;
     }
 
-    /** Draws one frame at the given time. */
     public void draw(Canvas canvas, long timeMillis) {
         mTime.setTime(timeMillis);
         drawNow(canvas);
     }
 
-    /*************************/
+    /***********************/
     /*** PAINTER METHODS ***/
-    /*************************/
+    /***********************/
 
     public boolean isInAmbientMode() {
         return mAmbient;
-    }
-
-    /** The layout's scale for the current width (designed on 320 px). */
-    protected float getScale() {
-        return mWidth / 320f;
-    }
-
-    /** Lays out the painter for the new surface size. */
-    public void changeSurface() {
     }
 
     public void setRound(boolean round) {
@@ -110,21 +95,25 @@ public abstract class AbstractWatchFacePainter {
 
     /** Applies one key the face does not handle itself; false when the key is not the framework's either. */
     public boolean updateUiForKey(IInteractiveAreaUser user, String key, int value) {
-        if (key.equals("AMBIENT_LUMINOSITY") || key.equals("AMBIENT_FULL")) {
-            if (key.equals("AMBIENT_LUMINOSITY")) {
-                mAmbientColor = value;
-            }
+        if (key.equals("AMBIENT_LUMINOSITY")) {
+            mAmbientColor = value;
+        }
+        if (key.matches("AMBIENT_LUMINOSITY|AMBIENT_FULL")) {
             if (mAmbient) {
                 updateForAmbientMode(true);
             }
             return true;
         }
-        if (key.matches("BIG_CARD|TRANSLUCENT_CARD|AMBIENT_HIDDEN_CARD|LEFTY|INTERACTIV_MODE|LOCKER")) {
+        if (key.matches("BIG_CARD|TRANSLUCENT_CARD|AMBIENT_HIDDEN_CARD|LEFTY")) {
             user.computeWatchFaceStyle();
             return true;
         }
         return false;
     }
+
+    protected abstract float getScale();
+
+    public abstract void changeSurface();
 
     public abstract void updateForAmbientMode(boolean inAmbientMode);
 

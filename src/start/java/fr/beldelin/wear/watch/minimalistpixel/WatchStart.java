@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -13,8 +12,8 @@ import android.os.BatteryManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.wearable.phone.PhoneDeviceType;
-import android.view.View;
 import android.support.wearable.watchface.CanvasWatchFaceService;
+import android.view.View;
 
 import com.google.android.gms.wearable.DataMap;
 
@@ -40,12 +39,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The watch's start: runs WearApplication in Robolectric and does the Wear system's part for the watch face (creates
- * the service and its engine, gives it a round 400-px surface, draws an interactive and an ambient frame to PNG files),
- * then shows the settings app's MainSettingsActivity and writes its screenshot. The device and the phone give the
- * widgets their data: battery broadcast, step counter and heart rate sensors, the phone's battery and weather.
- * Config for the run: -Dconfig="TYPE2=1,LOGO=0" (KEY=value pairs, ints or text, written through WatchFaceUtil);
- * -Dphone=ios pairs the watch with an iPhone.
+ * The watch's start (README): does the Wear system's part for the watch face, feeds its widgets, writes an
+ * interactive and an ambient frame, then the settings menu, to PNG files.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "round")
@@ -62,19 +57,19 @@ public class WatchStart {
         }
         DataMap keys = new DataMap();
         for (String pair : System.getProperty("config", "").split(",")) {
-            String[] keyValue = pair.split("=", 2);
+            String[] keyValue = pair.trim().split("=", 2);
             if (keyValue.length == 2) {
                 try {
-                    keys.putInt(keyValue[0].trim(), Integer.parseInt(keyValue[1].trim()));
+                    keys.putInt(keyValue[0], Integer.parseInt(keyValue[1]));
                 } catch (NumberFormatException e) {
-                    keys.putString(keyValue[0].trim(), keyValue[1]);
+                    keys.putString(keyValue[0], keyValue[1]);
                 }
             }
         }
         String path = AbstractWearApplication.getInstance().getFeaturePath();
         WatchFaceUtil.overwriteKeysInConfigDataMap(app, path, keys, null);
 
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 76));
         DataMap phone = new DataMap();
         phone.putInt("LEVEL", 58);
         WatchFaceUtil.putConfigDataItem(app, path + InteractiveAreaWidget.PATH_BATTERY, phone);
@@ -88,45 +83,40 @@ public class WatchStart {
         sensors.addSensor(steps);
         sensors.addSensor(heart);
 
-        WatchFaceService service = Robolectric.setupService(WatchFaceService.class);
-        CanvasWatchFaceService.Engine engine = service.onCreateEngine();
+        CanvasWatchFaceService.Engine engine = Robolectric.setupService(WatchFaceService.class).onCreateEngine();
         engine.onCreate(null);
         engine.onPropertiesChanged(new Bundle());
-        engine.onSurfaceChanged(null, PixelFormat.RGBA_8888, SIZE, SIZE);
-        engine.onVisibilityChanged(true);
+        engine.onSurfaceChanged(null, 0, SIZE, SIZE);
         shadowOf(Looper.getMainLooper()).idle();
-        for (float[] event : new float[][]{{12000}, {16321}}) {
-            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(steps).setValues(event).setTimestamp(1).build(), steps);
+        for (float[] values : new float[][]{{12000}, {16321}, {72}}) {
+            Sensor sensor = values[0] < 1000 ? heart : steps;
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(sensor).setValues(values).setTimestamp(1).build(), sensor);
         }
-        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(heart).setValues(new float[]{72}).setTimestamp(1).build(), heart);
         shadowOf(Looper.getMainLooper()).idle(); // the complications' data
 
-        File dir = new File("target/start");
-        dir.mkdirs();
-        File interactive = draw(engine, new File(dir, "watch-interactive.png"));
+        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        engine.onDraw(new Canvas(bitmap), new Rect(0, 0, SIZE, SIZE));
+        String interactive = write(bitmap, "watch-interactive.png");
         engine.onAmbientModeChanged(true);
         engine.onTimeTick();
-        File ambient = draw(engine, new File(dir, "watch-ambient.png"));
-        System.out.println("Watch face frames written: " + interactive.getAbsolutePath() + " " + ambient.getAbsolutePath());
+        bitmap.eraseColor(0);
+        engine.onDraw(new Canvas(bitmap), new Rect(0, 0, SIZE, SIZE));
+        System.out.println("Watch face frames written: " + interactive + " " + write(bitmap, "watch-ambient.png"));
 
         View menu = Robolectric.buildActivity(MainSettingsActivity.class).setup().get().getWindow().getDecorView();
         menu.measure(View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(SIZE, View.MeasureSpec.EXACTLY));
         menu.layout(0, 0, SIZE, SIZE);
-        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0);
         menu.draw(new Canvas(bitmap));
-        File settings = new File(dir, "watch-settings.png");
-        try (FileOutputStream out = new FileOutputStream(settings)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Watch settings screen written: " + settings.getAbsolutePath());
+        System.out.println("Watch settings screen written: " + write(bitmap, "watch-settings.png"));
     }
 
-    private static File draw(CanvasWatchFaceService.Engine engine, File file) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(SIZE, SIZE, Bitmap.Config.ARGB_8888);
-        engine.onDraw(new Canvas(bitmap), new Rect(0, 0, SIZE, SIZE));
+    private static String write(Bitmap bitmap, String name) throws Exception {
+        File file = new File("target/start", name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return file;
+        return file.getAbsolutePath();
     }
 }

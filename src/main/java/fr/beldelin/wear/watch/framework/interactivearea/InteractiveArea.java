@@ -49,19 +49,10 @@ public abstract class InteractiveArea {
         mType = type;
     }
 
-    public int getType() {
-        return mType;
-    }
-
-    public String getKey() {
-        return mKey;
-    }
-
     public boolean contains(float x, float y) {
         return (x - mX) * (x - mX) + (y - mY) * (y - mY) <= mRadius * mRadius;
     }
 
-    /** Does the area's action; false when it has none. */
     public boolean onTap() {
         return false;
     }
@@ -80,7 +71,6 @@ public abstract class InteractiveArea {
         canvas.drawCircle(mX, mY, mRadius, paint);
     }
 
-    /** Draws the drawable centred on (x, y), size pixels wide. */
     protected void drawIcon(Canvas canvas, int drawableId, float x, float y, float size, Paint paint) {
         Bitmap bitmap = ((BitmapDrawable) mContext.getResources().getDrawable(drawableId)).getBitmap();
         canvas.drawBitmap(bitmap, null, new RectF(x - size / 2, y - size / 2, x + size / 2, y + size / 2), paint);

@@ -18,22 +18,14 @@ public class InteractiveAreaShortcut extends InteractiveArea {
 
     public static final int TYPE_NONE = 0;
 
-    protected final String mCustomKey;
-
     public InteractiveAreaShortcut(Context context, String key, String customKey, int type) {
         super(context, key, type);
-        mCustomKey = customKey;
-    }
-
-    public String getLabel() {
-        String[] labels = mContext.getResources().getStringArray(R.array.shortcut_arrays);
-        return mType > TYPE_NONE && mType < labels.length ? labels[mType].toUpperCase(Locale.getDefault()) : "";
     }
 
     /** Draws the label along the path, smaller when it is longer than the path. */
     public void displayAsTextOnPath(Canvas canvas, Path path, float hOffset, float vOffset, Paint paint) {
         if (mType != TYPE_NONE) {
-            String label = getLabel();
+            String label = mContext.getResources().getStringArray(R.array.shortcut_arrays)[mType].toUpperCase(Locale.getDefault());
             float length = new PathMeasure(path, false).getLength();
             Paint fit = new Paint(paint);
             if (paint.measureText(label) > length) {

@@ -20,9 +20,8 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * A widget slot: shows the value of its type (the widget catalogue, R.array.widget_arrays, or 18 for the watch's
- * battery) as its icon, its text and, for a value in a range, a ring of ticks. This class computes the calendar
- * types; the watch's subclass adds the types that need the watch's sources.
+ * A widget slot: shows the value of its type (R.array.widget_arrays, or 18 for the watch's battery) as its icon, its
+ * text and, for a value in a range, a ring of ticks. This class computes the calendar types, the watch's the others.
  */
 public class InteractiveAreaWidget extends InteractiveArea {
 
@@ -47,28 +46,21 @@ public class InteractiveAreaWidget extends InteractiveArea {
 
     private static final int TICKS = 20;
 
-    protected final IInteractiveAreaUser mUser;
     protected final PathGiver mPathGiver;
-    protected float mFullPictureSize;
     protected float mRangeSize;
 
-    /** The value as text, null while there is none; its unit; its range, when it has one. */
+    /** The value as text, null while there is none; its unit; its percent of its range, -1 without one. */
     protected String mValue;
     protected String mUnit = "";
-    protected boolean mRanged;
-    protected float mRangeMin;
-    protected float mRangeMax;
-    protected float mRangeValue;
+    protected int mPercent;
 
     public InteractiveAreaWidget(Context context, IInteractiveAreaUser user, String key, int type, PathGiver pathGiver) {
         super(context, key, type);
-        mUser = user;
         mPathGiver = pathGiver;
     }
 
     public void setAreaParameters(float x, float y, float scale, int touchAreaSize, float iconFactor, float fullPictureSize, float rangeSize) {
         setAreaParameters(x, y, scale, touchAreaSize, iconFactor);
-        mFullPictureSize = fullPictureSize;
         mRangeSize = rangeSize;
     }
 
@@ -87,8 +79,8 @@ public class InteractiveAreaWidget extends InteractiveArea {
         String text = getAsText(formatter);
         if (full) {
             drawPicture(canvas, picPaint);
-            if (mRanged && mRangeMax > mRangeMin) {
-                int colored = Math.round(TICKS * (mRangeValue - mRangeMin) / (mRangeMax - mRangeMin));
+            if (mPercent >= 0) {
+                int colored = TICKS * mPercent / 100;
                 float inner = mRadius - mRangeSize * mScale / 6;
                 for (int i = 0; i < TICKS; i++) {
                     double angle = 2 * Math.PI * i / TICKS;
@@ -101,7 +93,6 @@ public class InteractiveAreaWidget extends InteractiveArea {
         canvas.drawText(text, mX, mY + mRadius * 0.55f, textPaint);
     }
 
-    /** The type's icon above the text. */
     protected void drawPicture(Canvas canvas, Paint picPaint) {
         TypedArray icons = mContext.getResources().obtainTypedArray(R.array.widget_drawable_arrays);
         if (mType < icons.length()) {
@@ -110,11 +101,11 @@ public class InteractiveAreaWidget extends InteractiveArea {
         icons.recycle();
     }
 
-    /** Computes the value of the type (here the calendar types; others have no value). */
+    /** Computes the value of the type (here the calendar types). */
     protected void updateValue() {
         mValue = null;
         mUnit = "";
-        mRanged = false;
+        mPercent = -1;
         Calendar now = Calendar.getInstance();
         switch (mType) {
             case TYPE_DAY_OF_MONTH:
@@ -124,26 +115,20 @@ public class InteractiveAreaWidget extends InteractiveArea {
                 mValue = String.valueOf(Utils.getWeekOfYear(now, getConfigInt("WEEK_ISO", 0) == 1));
                 break;
             case TYPE_WEEKDAY:
-                mValue = new SimpleDateFormat("EEE", Locale.getDefault()).format(now.getTime()).toUpperCase(Locale.getDefault());
-                break;
             case TYPE_MONTH:
-                mValue = new SimpleDateFormat("MMM", Locale.getDefault()).format(now.getTime()).toUpperCase(Locale.getDefault());
+                mValue = new SimpleDateFormat(mType == TYPE_MONTH ? "MMM" : "EEE", Locale.getDefault()).format(now.getTime()).toUpperCase(Locale.getDefault());
                 break;
             case TYPE_DAY_OF_YEAR:
                 mValue = String.valueOf(now.get(Calendar.DAY_OF_YEAR));
                 break;
-            default:
-                break;
         }
     }
 
-    /** A key of the config stored at the feature path (the default where there is none, as on the phone). */
     protected int getConfigInt(String key, int defaultValue) {
         DataMap map = getDataMap("");
         return map == null ? defaultValue : map.getInt(key, defaultValue);
     }
 
-    /** The data map stored at the feature path plus the suffix, or null. */
     protected DataMap getDataMap(String suffix) {
         if (mPathGiver == null) {
             return null;

@@ -13,8 +13,8 @@ import fr.beldelin.wear.watch.framework.interactivearea.WidgetFormatter;
 
 /**
  * A widget slot that is also a complication slot (its id): with the Complication type it shows the data of the
- * slot's provider, its icon tinted with the slot colour under WIDGET_COMPLICATION_TINT, and nothing at all without
- * data under WIDGET_COMPLICATION_HIDE.
+ * slot's provider, its icon tinted under WIDGET_COMPLICATION_TINT, and nothing without data under
+ * WIDGET_COMPLICATION_HIDE.
  */
 public class InteractiveAreaComplication extends InteractiveAreaWidgetWear {
 
@@ -35,22 +35,16 @@ public class InteractiveAreaComplication extends InteractiveAreaWidgetWear {
     }
 
     private boolean hasData() {
-        return mData != null && mData.getType() != ComplicationData.TYPE_NO_DATA
-                && mData.getType() != ComplicationData.TYPE_EMPTY && mData.getType() != ComplicationData.TYPE_NOT_CONFIGURED;
+        return mType == TYPE_COMPLICATION && mData != null && mData.getType() != ComplicationData.TYPE_NO_DATA;
     }
 
     @Override
     protected void updateValue() {
         super.updateValue();
-        if (mType == TYPE_COMPLICATION && hasData()) {
-            if (mData.getShortText() != null) {
-                mValue = mData.getShortText().getText(mContext, System.currentTimeMillis()).toString();
-            }
+        if (hasData()) {
+            mValue = mData.getShortText().getText(mContext, System.currentTimeMillis()).toString();
             if (mData.getType() == ComplicationData.TYPE_RANGED_VALUE) {
-                mRanged = true;
-                mRangeMin = mData.getMinValue();
-                mRangeMax = mData.getMaxValue();
-                mRangeValue = mData.getValue();
+                mPercent = Math.round(100 * (mData.getValue() - mData.getMinValue()) / (mData.getMaxValue() - mData.getMinValue()));
             }
         }
     }
@@ -64,7 +58,7 @@ public class InteractiveAreaComplication extends InteractiveAreaWidgetWear {
 
     @Override
     protected void drawPicture(Canvas canvas, Paint picPaint) {
-        if (mType != TYPE_COMPLICATION || !hasData() || mData.getIcon() == null) {
+        if (!hasData()) {
             super.drawPicture(canvas, picPaint);
             return;
         }
@@ -76,20 +70,16 @@ public class InteractiveAreaComplication extends InteractiveAreaWidgetWear {
         icon.draw(canvas);
     }
 
-    /** Sends the data's tap action. */
     @Override
     public boolean onTap() {
-        if (mType != TYPE_COMPLICATION) {
+        if (!hasData()) {
             return super.onTap();
         }
         try {
-            if (hasData() && mData.getTapAction() != null) {
-                mData.getTapAction().send();
-                return true;
-            }
+            mData.getTapAction().send();
+            return true;
         } catch (PendingIntent.CanceledException e) {
             return false;
         }
-        return false;
     }
 }

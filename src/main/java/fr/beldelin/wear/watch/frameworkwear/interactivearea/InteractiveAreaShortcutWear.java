@@ -1,6 +1,5 @@
 package fr.beldelin.wear.watch.frameworkwear.interactivearea;
 
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,24 +20,19 @@ public class InteractiveAreaShortcutWear extends InteractiveAreaShortcut {
         super(context, key, customKey, type);
     }
 
-    /** The target of each entry of R.array.shortcut_arrays (none for 0). */
-    public Intent getIntent() {
-        switch (mType) {
-            case 1: return new Intent(AlarmClock.ACTION_SHOW_ALARMS);
-            case 2: return new Intent(AlarmClock.ACTION_SHOW_TIMERS);
-            case 3: return new Intent(Intent.ACTION_VIEW, CalendarContract.CONTENT_URI);
-            case 4: return new Intent(Settings.ACTION_SETTINGS);
-            case 5: return new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI);
-            case 6: return new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER);
-            case 7: return new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0"));
-            case 8: return new Intent().setComponent(new ComponentName(mContext, mContext.getPackageName() + ".settings.MainSettingsActivity"));
-            default: return null;
-        }
-    }
-
+    /** Opens the target of its entry of R.array.shortcut_arrays. */
     @Override
     public boolean onTap() {
-        Intent intent = getIntent();
-        return intent != null && startActivity(intent);
+        switch (mType) {
+            case 1: return startActivity(new Intent(AlarmClock.ACTION_SHOW_ALARMS));
+            case 2: return startActivity(new Intent(AlarmClock.ACTION_SHOW_TIMERS));
+            case 3: return startActivity(new Intent(Intent.ACTION_VIEW, CalendarContract.CONTENT_URI));
+            case 4: return startActivity(new Intent(Settings.ACTION_SETTINGS));
+            case 5: return startActivity(new Intent(Intent.ACTION_VIEW, ContactsContract.Contacts.CONTENT_URI));
+            case 6: return startActivity(new Intent(MediaStore.INTENT_ACTION_MUSIC_PLAYER));
+            case 7: return startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0")));
+            case 8: return startActivity(new Intent().setClassName(mContext, mContext.getPackageName() + ".settings.MainSettingsActivity"));
+            default: return false;
+        }
     }
 }

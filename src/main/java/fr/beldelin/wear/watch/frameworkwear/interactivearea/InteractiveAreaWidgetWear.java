@@ -29,7 +29,7 @@ import java.util.Locale;
 public class InteractiveAreaWidgetWear extends InteractiveAreaWidget implements SensorEventListener {
 
     /** The stride of the distance widget, in metres. */
-    public static final float STRIDE = 0.75f;
+    private static final float STRIDE = 0.75f;
     /** Minutes between two heart rate measures, by HEART_REFRESH (0: none). */
     private static final int[] HEART_PERIODS = {0, 5, 10, 30};
 
@@ -54,7 +54,6 @@ public class InteractiveAreaWidgetWear extends InteractiveAreaWidget implements 
         }
     }
 
-    /** Stops listening to the sensors (the face is going away). */
     public void release() {
         mSensorManager.unregisterListener(this);
         mHandler.removeCallbacksAndMessages(null);
@@ -89,8 +88,7 @@ public class InteractiveAreaWidgetWear extends InteractiveAreaWidget implements 
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
-    }
+    public void onAccuracyChanged(Sensor sensor, int accuracy) { }
 
     @Override
     protected void updateValue() {
@@ -104,17 +102,16 @@ public class InteractiveAreaWidgetWear extends InteractiveAreaWidget implements 
                 break;
             case TYPE_PHONE_BATTERY:
                 DataMap phone = getDataMap(PATH_BATTERY);
-                if (phone != null && phone.containsKey("LEVEL")) {
+                if (phone != null) {
                     setPercent(phone.getInt("LEVEL"));
                 }
                 break;
             case TYPE_WEATHER:
                 DataMap weather = getDataMap(PATH_WEATHER);
-                if (weather != null && weather.containsKey("TEMPERATURE")) {
+                if (weather != null) {
                     boolean fahrenheit = getConfigInt("WEATHER_UNIT", 0) == 1;
                     float degrees = weather.getInt("TEMPERATURE");
-                    boolean givenFahrenheit = "F".equals(weather.getString("UNIT", "C"));
-                    if (fahrenheit != givenFahrenheit) {
+                    if (fahrenheit != "F".equals(weather.getString("UNIT", "C"))) {
                         degrees = fahrenheit ? degrees * 9 / 5 + 32 : (degrees - 32) * 5 / 9;
                     }
                     mValue = String.valueOf(Math.round(degrees));
@@ -135,39 +132,25 @@ public class InteractiveAreaWidgetWear extends InteractiveAreaWidget implements 
             case TYPE_HEART_RATE:
                 mValue = mHeartRate < 0 ? null : String.valueOf(Math.round(mHeartRate));
                 break;
-            default:
-                break;
         }
     }
 
     private void setPercent(int percent) {
         mValue = percent + "%";
-        mRanged = true;
-        mRangeMin = 0;
-        mRangeMax = 100;
-        mRangeValue = percent;
+        mPercent = percent;
     }
 
     /** Opens the screen behind the data: battery, weather or fitness app, or calendar for the calendar types. */
     @Override
     public boolean onTap() {
-        switch (mType) {
-            case TYPE_NONE:
-            case TYPE_COMPLICATION:
-                return false;
-            case TYPE_WATCH_BATTERY:
-            case TYPE_PHONE_BATTERY:
-                return startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
-            case TYPE_WEATHER:
-                return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_WEATHER));
-            case TYPE_HEART_RATE:
-                listen(Sensor.TYPE_HEART_RATE); // measures now too
-                return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FITNESS));
-            case TYPE_STEPS:
-            case TYPE_DISTANCE:
-                return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_FITNESS));
-            default:
-                return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR));
+        if (mType == TYPE_NONE || mType == TYPE_COMPLICATION) {
+            return false;
         }
+        if (mType == TYPE_WATCH_BATTERY || mType == TYPE_PHONE_BATTERY) {
+            return startActivity(new Intent(Intent.ACTION_POWER_USAGE_SUMMARY));
+        }
+        String category = mType == TYPE_WEATHER ? Intent.CATEGORY_APP_WEATHER : mType == TYPE_STEPS || mType == TYPE_DISTANCE
+                || mType == TYPE_HEART_RATE ? Intent.CATEGORY_APP_FITNESS : Intent.CATEGORY_APP_CALENDAR;
+        return startActivity(Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, category));
     }
 }

@@ -48,12 +48,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * The watch face service: its engine reads the config from the data layer, keeps it up to date, has the painter
- * draw it and hands taps to the painter's interactive areas.
+ * The watch face service: its engine keeps the config from the data layer, has the painter draw it and hands taps
+ * to the interactive areas.
  */
 public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
 
-    /** The framework's keys, with the defaults the settings screens use (DRIVER_NAME is the app's short name). */
+    /** The framework's keys and their defaults. */
     private static final String DEFAULTS = "AMBIENT_DECO=1 AMBIENT_FULL=0 AMBIENT_HIDDEN_CARD=0 AMBIENT_KEEP=0"
             + " AMBIENT_LUMINOSITY=-1 BATTERYAMB=1 BIG_CARD=0 BRAND_NAME=1 BURNPROTECT=0 DATEAMB=1 DATE_FORMAT=0"
             + " DIGITALAMB=1 DISTANCE_UNIT=0 FORCED_US_DATE=0 HEART_REFRESH=1 HIDE_SECONDS=0 INTERACTIV_MODE=2"
@@ -62,10 +62,6 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             + " WEATHER_UNIT=0 WEEK_ISO=0 WIDGET_COMPLICATION_HIDE=0 WIDGET_COMPLICATION_TINT=0"
             + " WIDGET_HIDE_BATTERY_M=0 WIDGET_HIDE_BATTERY_W=0";
 
-    /** The local broadcast (e.g. from the watch's settings) that has the face outline its touch areas. */
-    public static final String ACTION_TOUCH_AREAS_CHANGE = "TOUCH_AREAS_CHANGE";
-    /** How long the touch areas are outlined, in ms. */
-    private static final long TOUCH_AREAS_TIME = 5000;
     /** Seconds the screen stays on after a tap, by SCREEN_ON_DURATION (0: the system's). */
     private static final int[] SCREEN_ON_SECONDS = {0, 5, 10, 30};
 
@@ -86,12 +82,10 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
 
         protected final ArrayList<InteractiveArea> mAreas = new ArrayList<>();
         protected InteractiveAreaLocker mLocker;
-        private boolean mKeysAdded;
         private long mTouchAreasUntil;
         private InteractiveArea mLastTapArea;
         private long mLastTapTime;
         private boolean mPhoneConnected;
-        private PowerManager.WakeLock mWakeLock;
         private final BroadcastReceiver mTouchAreasReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -109,9 +103,9 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             mPathGiver = AbstractWearApplication.getInstance();
             mIsIphone = PhoneDeviceType.getPhoneDeviceType(getBaseContext()) == PhoneDeviceType.DEVICE_TYPE_IOS;
             WatchFaceUtil.fetchConfigDataMap(getBaseContext(), mPathGiver.getFeaturePath(), config -> {
-                mKeysAdded = false;
+                int size = config.keySet().size();
                 setDefaultValuesForMissingConfigKeys(config);
-                if (mKeysAdded) {
+                if (config.keySet().size() > size) {
                     WatchFaceUtil.putConfigDataItem(getBaseContext(), mPathGiver.getFeaturePath(), config);
                 }
                 mConfig = new BridgeConfig(config);
@@ -120,7 +114,7 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             initializeComplications();
             computeWatchFaceStyle();
             Wearable.getDataClient(getBaseContext()).addListener(this);
-            LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(mTouchAreasReceiver, new IntentFilter(ACTION_TOUCH_AREAS_CHANGE));
+            LocalBroadcastManager.getInstance(getBaseContext()).registerReceiver(mTouchAreasReceiver, new IntentFilter("TOUCH_AREAS_CHANGE"));
             String companion = AbstractWearApplication.getInstance().getCompanionCapability();
             CapabilityClient capabilities = Wearable.getCapabilityClient(getBaseContext());
             mPhoneConnected = !capabilities.getCapability(companion, CapabilityClient.FILTER_REACHABLE).getNodes().isEmpty();
@@ -150,24 +144,14 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
         @Override
         public void onPropertiesChanged(Bundle properties) {
             super.onPropertiesChanged(properties);
-            mPainter.setScreenProperties(properties.getBoolean(PROPERTY_BURN_IN_PROTECTION, false),
-                    properties.getBoolean(PROPERTY_LOW_BIT_AMBIENT, false));
+            mPainter.setScreenProperties(properties.getBoolean(PROPERTY_BURN_IN_PROTECTION),
+                    properties.getBoolean(PROPERTY_LOW_BIT_AMBIENT));
         }
 
         @Override
         public void onAmbientModeChanged(boolean inAmbientMode) {
             super.onAmbientModeChanged(inAmbientMode);
-            updatePainterMode();
             invalidate();
-        }
-
-        /** The painter's mode follows ambient mode; under AMBIENT_KEEP it stays ambient while the screen is dimmed. */
-        private void updatePainterMode() {
-            boolean ambient = isInAmbientMode() || (mConfig.getInt("AMBIENT_KEEP", 0) == 1
-                    && !((PowerManager) getSystemService(POWER_SERVICE)).isInteractive());
-            if (ambient != mPainter.isInAmbientMode()) {
-                mPainter.setAmbientMode(ambient);
-            }
         }
 
         /** Each minute; on a full hour between VIBRATE_FROM and VIBRATE_TO (both included), vibrates under VIBRATE. */
@@ -199,14 +183,18 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
         }
 
-        /** Draws the frame: shifted a few pixels each minute in ambient mode under BURNPROTECT; touch areas outlined
-         *  for a few seconds when asked. */
+        /** Draws the frame: ambient also while the screen is dimmed under AMBIENT_KEEP; shifted a few pixels each
+         *  minute in ambient under BURNPROTECT; touch areas outlined for a few seconds when asked. */
         @Override
         public void onDraw(Canvas canvas, Rect bounds) {
-            updatePainterMode();
+            boolean ambient = isInAmbientMode() || (mConfig.getInt("AMBIENT_KEEP", 0) == 1
+                    && !((PowerManager) getSystemService(POWER_SERVICE)).isInteractive());
+            if (ambient != mPainter.isInAmbientMode()) {
+                mPainter.setAmbientMode(ambient);
+            }
             long now = System.currentTimeMillis();
             canvas.save();
-            if (mPainter.isInAmbientMode() && mConfig.getInt("BURNPROTECT", 0) == 1) {
+            if (ambient && mConfig.getInt("BURNPROTECT", 0) == 1) {
                 int minute = Calendar.getInstance().get(Calendar.MINUTE);
                 canvas.translate((minute % 3 - 1) * 4, (minute / 3 % 3 - 1) * 4);
             }
@@ -220,14 +208,14 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
                 for (InteractiveArea area : mAreas) {
                     area.drawOutline(canvas, outline);
                 }
-                if (mLocker != null && mConfig.getLockerActivated()) {
+                if (mConfig.getLockerActivated()) {
                     mLocker.drawOutline(canvas, outline);
                 }
             }
         }
 
-        public void showTouchAreas() {
-            mTouchAreasUntil = System.currentTimeMillis() + TOUCH_AREAS_TIME;
+        private void showTouchAreas() {
+            mTouchAreasUntil = System.currentTimeMillis() + 5000;
             invalidate();
         }
 
@@ -250,13 +238,10 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             }
             int seconds = SCREEN_ON_SECONDS[mConfig.getInt("SCREEN_ON_DURATION", 0)];
             if (seconds > 0) {
-                if (mWakeLock == null) {
-                    mWakeLock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(
-                            PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "watchface:screen_on");
-                }
-                mWakeLock.acquire(seconds * 1000L);
+                ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+                        | PowerManager.ON_AFTER_RELEASE, "watchface:screen_on").acquire(seconds * 1000L);
             }
-            if (mLocker != null && mConfig.getLockerActivated()) {
+            if (mConfig.getLockerActivated()) {
                 if (mLocker.contains(x, y)) {
                     mLocker.onTap();
                     invalidate();
@@ -283,29 +268,16 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
             }
         }
 
-        /** A change of the config at the feature path: each changed key is applied, then the face redrawn. */
         @Override
         public void onDataChanged(DataEventBuffer dataEvents) {
             for (DataEvent event : dataEvents) {
                 String path = event.getDataItem().getUri().getPath();
                 if (path.equals(mPathGiver.getFeaturePath() + InteractiveArea.PATH_TOUCH_AREAS)) {
                     showTouchAreas();
+                } else if (path.equals(mPathGiver.getFeaturePath())) {
+                    mConfig.setDataMap(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+                    mPainter.applyConfig(this);
                 }
-                if (!mPathGiver.getFeaturePath().equals(path)) {
-                    invalidate(); // the phone's battery or weather
-                    continue;
-                }
-                DataMap old = mConfig.getDataMap();
-                DataMap config = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
-                mConfig.setDataMap(config);
-                for (String key : config.keySet()) {
-                    Object value = config.get(key);
-                    if (value instanceof Integer && !value.equals(old.get(key))) {
-                        mPainter.updateUiForKey(this, key, (Integer) value);
-                    }
-                }
-                mPainter.needGenerateBackgroundAmbient();
-                mPainter.needGenerateBackgroundInteractive();
                 invalidate();
             }
         }
@@ -316,32 +288,28 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
 
         protected abstract AbstractWatchFacePainter createPainter();
 
-        /** Makes the four widget slots active complication slots. */
         protected void initializeComplications() {
             setActiveComplications(0, 1, 2, 3);
         }
 
         protected void setDefaultValuesForMissingConfigKeys(DataMap map) {
             for (String pair : DEFAULTS.split(" ")) {
-                String[] keyValue = pair.split("=");
-                addIntKeyIfMissing(map, keyValue[0], Integer.parseInt(keyValue[1]));
+                addIntKeyIfMissing(map, pair.split("=")[0], Integer.parseInt(pair.split("=")[1]));
             }
             if (!map.containsKey("DRIVER_NAME")) {
                 map.putString("DRIVER_NAME", AbstractWearApplication.getInstance().getAppNameWF());
-                mKeysAdded = true;
             }
         }
 
         protected void addIntKeyIfMissing(DataMap map, String key, int value) {
             if (!map.containsKey(key)) {
                 map.putInt(key, value);
-                mKeysAdded = true;
             }
         }
 
-        /**************************/
+        /*************************/
         /*** INTERACTIVE AREAS ***/
-        /**************************/
+        /*************************/
 
         protected void addInteractiveArea(InteractiveArea area) {
             mAreas.add(area);
@@ -360,13 +328,9 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
         }
 
         /** The system UI's look: notification cards (BIG_CARD, TRANSLUCENT_CARD, AMBIENT_HIDDEN_CARD), status bar side
-         *  (LEFTY), and taps, taken while a widget mode, a shortcut or the locker is on. */
+         *  (LEFTY). */
         @Override
         public void computeWatchFaceStyle() {
-            boolean taps = mConfig.getInt("INTERACTIV_MODE", 2) != 0 || mConfig.getLockerActivated();
-            for (String corner : new String[]{"TLEFT", "TRIGHT", "BLEFT", "BRIGHT"}) {
-                taps |= mConfig.getInt("SHORTCUT_" + corner, 0) != 0;
-            }
             setWatchFaceStyle(new WatchFaceStyle.Builder(AbstractWatchFaceService.this)
                     .setCardPeekMode(mConfig.getInt("BIG_CARD", 0) == 1 ? WatchFaceStyle.PEEK_MODE_VARIABLE : WatchFaceStyle.PEEK_MODE_SHORT)
                     .setBackgroundVisibility(mConfig.getInt("TRANSLUCENT_CARD", 0) == 1
@@ -374,7 +338,7 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
                     .setAmbientPeekMode(mConfig.getInt("AMBIENT_HIDDEN_CARD", 0) == 1
                             ? WatchFaceStyle.AMBIENT_PEEK_MODE_HIDDEN : WatchFaceStyle.AMBIENT_PEEK_MODE_VISIBLE)
                     .setStatusBarGravity(Gravity.TOP | (mConfig.getInt("LEFTY", 0) == 1 ? Gravity.LEFT : Gravity.RIGHT))
-                    .setAcceptsTapEvents(taps)
+                    .setAcceptsTapEvents(true)
                     .build());
         }
     }

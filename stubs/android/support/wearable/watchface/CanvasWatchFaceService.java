@@ -1,7 +1,6 @@
 // Stand-in for the Wearable Support Library's CanvasWatchFaceService (not served here). The host (the watch's start,
-// or a test) plays the Wear OS system: it calls the engine's callbacks and draws with onDraw on its own canvas. The
-// engine keeps the ambient flag, the style, the active complication slots and the redraw request, and plays the
-// system's complication providers: each active slot gets the data of its provider (SystemProviders).
+// or a test) plays the Wear OS system and calls the engine's callbacks; the engine keeps what the system keeps and
+// plays its complication providers: each active slot gets the data of its provider (SystemProviders).
 package android.support.wearable.watchface;
 
 import android.app.PendingIntent;

@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's client (not served here): a store where nothing was bought. It answers unpaid;
-// only a test's own call to setPurchasedForTest changes that.
+// Stand-in for Play Billing's client (not served here): a store where nothing was bought; only a test's own
+// call to setPurchasedForTest changes that.
 package com.android.billingclient.api;
 
 import android.content.Context;
@@ -11,27 +11,16 @@ public class BillingClient {
     private static final WeakHashMap<Context, BillingClient> sClients = new WeakHashMap<>();
 
     private final HashSet<String> mPurchased = new HashSet<>();
-    private String mPublicKey;
+    private boolean mConnected;
 
-    /** The client of the application. */
     public static synchronized BillingClient getInstance(Context context) {
-        Context app = context.getApplicationContext();
-        BillingClient client = sClients.get(app);
-        if (client == null) {
-            client = new BillingClient();
-            sClients.put(app, client);
-        }
-        return client;
+        return sClients.computeIfAbsent(context.getApplicationContext(), app -> new BillingClient());
     }
 
-    /** Connects with the app's public key, which the real store checks purchases with. */
-    public void startConnection(String base64PublicKey) { mPublicKey = base64PublicKey; }
+    public void startConnection(String base64PublicKey) { mConnected = true; }
 
-    public boolean isReady() { return mPublicKey != null; }
+    /** False until connected. */
+    public boolean isPurchased(String productId) { return mConnected && mPurchased.contains(productId); }
 
-    /** Whether the product was bought; false until connected. */
-    public boolean isPurchased(String productId) { return isReady() && mPurchased.contains(productId); }
-
-    /** For tests only: records a purchase. */
     public void setPurchasedForTest(String productId) { mPurchased.add(productId); }
 }

@@ -7,17 +7,14 @@ import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.Wearable;
 
 /**
- * The premium in-app purchase: asks the store whether it was bought, and sends that state to the other
- * device over the data layer.
+ * Whether premium was bought, and its sync over the data layer.
  */
 public class InAppPremiumManager {
 
-    /** The product id of the premium purchase. */
     public static final String SKU_PREMIUM = "premium";
-    /** The key of the premium state (1 bought, 0 not) in the map sent by {@link SyncNowThread}. */
+    /** 1 when bought, at the feature path + "/premium". */
     public static final String KEY_PREMIUM = "PREMIUM";
 
-    /** Connects to the store with the app's public key. */
     public static void connect(Context context, String publicKey) {
         BillingClient.getInstance(context).startConnection(publicKey);
     }
@@ -26,12 +23,6 @@ public class InAppPremiumManager {
         return BillingClient.getInstance(context).isPurchased(SKU_PREMIUM);
     }
 
-    /** The data layer path of the premium state, under the app's feature path. */
-    public static String getPremiumPath(Context context) {
-        return ((PathGiver) context.getApplicationContext()).getFeaturePath() + "/premium";
-    }
-
-    /** Sends the premium state over the data layer. */
     public static class SyncNowThread extends Thread {
         private final Context mContext;
 
@@ -41,9 +32,8 @@ public class InAppPremiumManager {
 
         @Override
         public void run() {
-            PutDataMapRequest request = PutDataMapRequest.create(getPremiumPath(mContext));
+            PutDataMapRequest request = PutDataMapRequest.create(((PathGiver) mContext).getFeaturePath() + "/premium");
             request.getDataMap().putInt(KEY_PREMIUM, isPremium(mContext) ? 1 : 0);
-            request.getDataMap().putLong("TIME", System.currentTimeMillis());
             Wearable.getDataClient(mContext).putDataItem(request.asPutDataRequest());
         }
     }

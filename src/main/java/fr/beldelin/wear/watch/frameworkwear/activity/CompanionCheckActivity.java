@@ -8,9 +8,6 @@ import com.google.android.gms.wearable.Wearable;
 import fr.beldelin.wear.watch.common.R;
 import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
 
-/**
- * Tells whether the phone companion app is reachable, by the capability it declares.
- */
 public class CompanionCheckActivity extends AbstractCompanionActivity {
 
     @Override

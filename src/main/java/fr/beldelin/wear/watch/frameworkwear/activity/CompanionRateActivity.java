@@ -6,9 +6,6 @@ import android.os.Bundle;
 
 import fr.beldelin.wear.watch.common.R;
 
-/**
- * Asks for a rating, and opens the app's store page.
- */
 public class CompanionRateActivity extends AbstractCompanionActivity {
 
     @Override

@@ -6,19 +6,15 @@ import android.os.Bundle;
 import fr.beldelin.wear.watch.common.R;
 import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
 
-/**
- * Shows the app's name and version.
- */
 public class CompanionVersionActivity extends AbstractCompanionActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String version;
+        String version = "?";
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            version = "?";
+        } catch (PackageManager.NameNotFoundException ignored) {
         }
         show(getString(R.string.versionText, AbstractWearApplication.getInstance().getAppName(), version), 0, null);
     }

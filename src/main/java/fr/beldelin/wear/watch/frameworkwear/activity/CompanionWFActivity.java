@@ -6,9 +6,6 @@ import android.os.Bundle;
 
 import fr.beldelin.wear.watch.common.R;
 
-/**
- * Points to more watch faces on the store.
- */
 public class CompanionWFActivity extends AbstractCompanionActivity {
 
     @Override

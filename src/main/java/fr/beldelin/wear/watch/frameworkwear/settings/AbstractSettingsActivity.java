@@ -13,48 +13,38 @@ import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 import java.util.ArrayList;
 
 /**
- * A settings screen: fetches the watch face's config, hands it to {@link #onFetched(DataMap)}, which builds
- * the items and gives them to {@link #setData(ArrayList)}; a changed item writes its key into the config,
- * and the running watch face follows it through the data layer.
+ * A settings screen: {@link #onFetched(DataMap)} gets the config and shows its items with {@link #setData(ArrayList)}.
  */
 public abstract class AbstractSettingsActivity extends Activity {
-
-    private LinearLayout mList;
 
     /*************************/
     /*** INITIALIZE METHOD ***/
     /*************************/
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mList = new LinearLayout(this);
-        mList.setOrientation(LinearLayout.VERTICAL);
-        mList.setPadding(24, 24, 24, 48);
-        ScrollView scroll = new ScrollView(this);
-        scroll.addView(mList);
-        setContentView(scroll);
+    /** A scrolling list, set as the activity's content. */
+    public static LinearLayout list(Activity activity) {
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setPadding(24, 24, 24, 48);
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(list);
+        activity.setContentView(scroll);
+        return list;
     }
 
-    /** Fetched once the subclass's own onCreate is done, since onFetched may use what it builds there. */
+    /** Fetched after the subclass's onCreate, whose fields onFetched may use. */
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         WatchFaceUtil.fetchConfigDataMap(this, AbstractWearApplication.getInstance().getFeaturePath(), this::onFetched);
     }
 
-    /***********************/
-    /*** ACTIVITY METHOD ***/
-    /***********************/
-
-    /** Builds the screen's items from the config and calls {@link #setData(ArrayList)}. */
     protected abstract void onFetched(DataMap config);
 
-    /** Shows the items, in order. */
     protected void setData(ArrayList<ConfigData.ConfigItemType> items) {
-        mList.removeAllViews();
+        LinearLayout list = list(this);
         for (ConfigData.ConfigItemType item : items) {
-            mList.addView(item.createView(this));
+            list.addView(item.createView(this));
         }
     }
 

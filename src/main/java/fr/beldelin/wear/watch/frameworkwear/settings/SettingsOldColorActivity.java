@@ -10,8 +10,7 @@ import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
 import java.util.ArrayList;
 
 /**
- * The colour screen of watches older than Wear 2: the app's main colour only (the key that
- * {@link AbstractWearApplication#getConfigColor()} names).
+ * The colour screen of watches older than Wear 2: the main colour only.
  */
 public class SettingsOldColorActivity extends AbstractSettingsActivity {
 

@@ -69,15 +69,8 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
     public void onDataChanged(DataEventBuffer dataEvents) {
         for (DataEvent event : dataEvents) {
             if (mPath.equals(event.getDataItem().getUri().getPath())) {
-                DataMap config = DataMapItem.fromDataItem(event.getDataItem()).getDataMap();
-                mConfig.setDataMap(config);
-                for (String key : config.keySet()) {
-                    if (config.get(key) instanceof Integer) {
-                        mPainter.updateUiForKey(this, key, config.getInt(key));
-                    }
-                }
-                mPainter.needGenerateBackgroundAmbient();
-                mPainter.needGenerateBackgroundInteractive();
+                mConfig.setDataMap(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+                mPainter.applyConfig(this);
                 invalidate();
             }
         }

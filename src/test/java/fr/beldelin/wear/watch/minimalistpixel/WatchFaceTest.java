@@ -27,6 +27,8 @@ import android.support.wearable.complications.SystemProviders;
 import android.support.wearable.phone.PhoneDeviceType;
 import android.support.wearable.watchface.CanvasWatchFaceService;
 import android.support.wearable.watchface.CanvasWatchFaceService.Engine;
+import android.support.wearable.watchface.WatchFaceStyle;
+import android.view.Gravity;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -298,5 +300,14 @@ public class WatchFaceTest {
             assertEquals(tick[2] == 1, shadowOf(vibrator).isVibrating());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
+    }
+
+    @Test
+    public void styleFollowsCardAndLeftySettings() {
+        Engine engine = engine("LEFTY=0,BIG_CARD=0");
+        assertEquals(Gravity.TOP | Gravity.RIGHT, engine.getWatchFaceStyle().getStatusBarGravity());
+        put("LEFTY=1,BIG_CARD=1");
+        assertEquals(Gravity.TOP | Gravity.LEFT, engine.getWatchFaceStyle().getStatusBarGravity());
+        assertEquals(WatchFaceStyle.PEEK_MODE_VARIABLE, engine.getWatchFaceStyle().getCardPeekMode());
     }
 }

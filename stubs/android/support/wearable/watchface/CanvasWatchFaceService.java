@@ -63,7 +63,11 @@ public abstract class CanvasWatchFaceService extends Service {
 
         public void onDraw(Canvas canvas, Rect bounds) { }
 
-        public void onDestroy() { }
+        public void onDestroy() {
+            if (mStepListener != null) {
+                ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mStepListener);
+            }
+        }
 
         public void onComplicationDataUpdate(int id, ComplicationData data) { }
 

@@ -5,7 +5,7 @@ package com.google.android.gms.wearable;
 
 import android.net.Uri;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.HashMap;
 
 public class DataClient {
@@ -14,7 +14,7 @@ public class DataClient {
     }
 
     private final HashMap<String, DataItem> mItems = new HashMap<>();
-    private final ArrayList<OnDataChangedListener> mListeners = new ArrayList<>();
+    private final CopyOnWriteArrayList<OnDataChangedListener> mListeners = new CopyOnWriteArrayList<>();
 
     public DataItem putDataItem(PutDataRequest request) {
         DataMap copy = new DataMap();
@@ -23,7 +23,7 @@ public class DataClient {
         mItems.put(request.mPath, item);
         DataEventBuffer events = new DataEventBuffer();
         events.add(new DataEvent(item));
-        for (OnDataChangedListener listener : new ArrayList<>(mListeners)) {
+        for (OnDataChangedListener listener : mListeners) {
             listener.onDataChanged(events);
         }
         return item;

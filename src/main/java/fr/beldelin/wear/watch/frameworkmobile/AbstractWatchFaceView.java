@@ -33,7 +33,7 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
         mContext = context;
         mIsWidget = isWidget;
         mPath = ((PathGiver) context.getApplicationContext()).getFeaturePath();
-        WatchFaceUtil.fetchConfigDataMap(context, mPath, mConfig::setDataMap);
+        WatchFaceUtil.fetchConfigDataMap(context, mPath, this::setConfig);
         mPainter = createPainter();
         if (!isWidget) {
             Wearable.getDataClient(context).addListener(this);
@@ -41,6 +41,14 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
     }
 
     protected abstract AbstractWatchFacePainter createPainter();
+
+    /** Takes the config, with the watch's default name as the watch face's engine adds it. */
+    private void setConfig(DataMap config) {
+        if (!config.containsKey("DRIVER_NAME")) {
+            config.putString("DRIVER_NAME", ((AbstractMobileApplication) mContext.getApplicationContext()).getAppNameWF());
+        }
+        mConfig.setDataMap(config);
+    }
 
     public BridgeConfig getConfig() {
         return mConfig;
@@ -69,7 +77,7 @@ public abstract class AbstractWatchFaceView extends View implements IInteractive
     public void onDataChanged(DataEventBuffer dataEvents) {
         for (DataEvent event : dataEvents) {
             if (mPath.equals(event.getDataItem().getUri().getPath())) {
-                mConfig.setDataMap(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
+                setConfig(DataMapItem.fromDataItem(event.getDataItem()).getDataMap());
                 mPainter.applyConfig(this);
                 invalidate();
             }

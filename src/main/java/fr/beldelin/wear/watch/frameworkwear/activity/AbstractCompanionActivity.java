@@ -1,10 +1,12 @@
 package fr.beldelin.wear.watch.frameworkwear.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fr.beldelin.wear.watch.frameworkwear.settings.AbstractSettingsActivity;
 
@@ -21,7 +23,13 @@ abstract class AbstractCompanionActivity extends Activity {
         if (buttonLabel != 0) {
             Button button = new Button(this);
             button.setText(buttonLabel);
-            button.setOnClickListener(v -> startActivity(intent));
+            button.setOnClickListener(v -> {
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
             layout.addView(button);
         }
     }

@@ -42,7 +42,7 @@ public class InteractiveAreaComplication extends InteractiveAreaWidgetWear {
     protected void updateValue() {
         super.updateValue();
         if (hasData()) {
-            mValue = mData.getShortText().getText(mContext, System.currentTimeMillis()).toString();
+            mValue = mData.getShortText() == null ? "" : mData.getShortText().getText(mContext, System.currentTimeMillis()).toString();
             if (mData.getType() == ComplicationData.TYPE_RANGED_VALUE) {
                 mPercent = Math.round(100 * (mData.getValue() - mData.getMinValue()) / (mData.getMaxValue() - mData.getMinValue()));
             }

@@ -9,6 +9,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -86,6 +88,9 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
         private InteractiveArea mLastTapArea;
         private long mLastTapTime;
         private boolean mPhoneConnected;
+        /** Redraws each second while interactive (the seconds) or while the touch areas show. */
+        private final Handler mTicker = new Handler(Looper.getMainLooper());
+        private final Runnable mTick = this::invalidate;
         private final BroadcastReceiver mTouchAreasReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -123,6 +128,7 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
 
         @Override
         public void onDestroy() {
+            mTicker.removeCallbacks(mTick);
             Wearable.getDataClient(getBaseContext()).removeListener(this);
             Wearable.getCapabilityClient(getBaseContext()).removeListener(this);
             LocalBroadcastManager.getInstance(getBaseContext()).unregisterReceiver(mTouchAreasReceiver);
@@ -211,6 +217,10 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
                 if (mConfig.getLockerActivated()) {
                     mLocker.drawOutline(canvas, outline);
                 }
+            }
+            mTicker.removeCallbacks(mTick);
+            if (!ambient || now < mTouchAreasUntil) {
+                mTicker.postDelayed(mTick, 1000 - now % 1000);
             }
         }
 

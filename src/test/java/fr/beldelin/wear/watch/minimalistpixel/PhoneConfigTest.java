@@ -25,6 +25,7 @@ import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
@@ -112,7 +113,9 @@ public class PhoneConfigTest {
         shadowOf(preview(activity)).clearWasInvalidated();
         row(activity, "Show logo", Switch.class).performClick();
         ((ViewGroup) row(activity, "Date colour", LinearLayout.class).getChildAt(1)).getChildAt(1).performClick();
-        pick(row(activity, "Second time zone", Spinner.class), 2);
+        Spinner zones = row(activity, "Second time zone", Spinner.class);
+        assertTrue(((String) zones.getItemAtPosition(1)).startsWith("(GMT"));
+        pick(zones, 2);
         pick(row(activity, "From", Spinner.class), 8);
         pick(row(activity, "Weather provider", Spinner.class), 1);
         row(activity, "Name", EditText.class).setText("RACER");
@@ -130,6 +133,8 @@ public class PhoneConfigTest {
         assertNotNull(stored("/touch_areas"));
         row(activity, "Sync premium", Button.class).performClick();
         assertEquals(0, stored("/premium").getInt(InAppPremiumManager.KEY_PREMIUM, -1));
+        row(activity, "Google Fit", Button.class).performClick();
+        assertEquals(1, ShadowLog.getLogsForTag("GoogleSignIn").size());
     }
 
     private List<String> cardTitles(Activity activity) {
@@ -164,12 +169,13 @@ public class PhoneConfigTest {
     }
 
     @Test
-    public void theDefaultPresetWritesItsIntAndTextKeys() throws Exception {
-        WatchFaceCompanionConfigActivity activity = open(true);
-        row(activity, "Default", Button.class).performClick();
+    public void theDefaultPresetWritesItsIntAndTextKeysAndShowsThem() throws Exception {
+        ActivityController<WatchFaceCompanionConfigActivity> controller = Robolectric.buildActivity(WatchFaceCompanionConfigActivity.class).setup();
+        row(controller.get(), "Default", Button.class).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(23, stored("").size());
         assertEquals("PIXEL", stored("").getString("DRIVER_NAME"));
-        assertTrue(preview(activity).getConfig().getTwelveMode());
+        assertTrue(row(controller.get(), "12-hour mode", Switch.class).isChecked());
         DataMap map = AbstractPresetFragment.parse("B=-1754827;NAME=Le Mans 24;C=1.5;");
         assertEquals(List.of(-1754827, "Le Mans 24", "1.5"), List.of(map.get("B"), map.get("NAME"), map.get("C")));
     }

@@ -19,7 +19,8 @@ import fr.beldelin.wear.watch.framework.PathGiver;
 import fr.beldelin.wear.watch.frameworkwear.utils.WatchFaceUtil;
 
 /**
- * The presets offered on the phone: one button each; applying one writes all its keys to the config.
+ * The presets offered on the phone: one button each; applying one writes all its keys to the config
+ * and shows the new config on the screen.
  */
 public abstract class AbstractPresetFragment extends Fragment {
 
@@ -43,7 +44,7 @@ public abstract class AbstractPresetFragment extends Fragment {
         for (String name : mPresets.keySet()) {
             Button button = new Button(getActivity());
             button.setText(name);
-            button.setOnClickListener(v -> WatchFaceUtil.overwriteKeysInConfigDataMap(getActivity(), ((PathGiver) getActivity().getApplication()).getFeaturePath(), parse(mPresets.get(name)), null));
+            button.setOnClickListener(v -> WatchFaceUtil.overwriteKeysInConfigDataMap(getActivity(), ((PathGiver) getActivity().getApplication()).getFeaturePath(), parse(mPresets.get(name)), config -> getActivity().recreate()));
             layout.addView(button);
         }
         return layout;

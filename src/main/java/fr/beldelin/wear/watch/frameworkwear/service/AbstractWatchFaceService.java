@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
-import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.support.wearable.complications.ComplicationData;
 import android.support.wearable.phone.PhoneDeviceType;
@@ -186,7 +185,7 @@ public abstract class AbstractWatchFaceService extends CanvasWatchFaceService {
         }
 
         private void vibrate() {
-            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(VibrationEffect.createOneShot(200, VibrationEffect.DEFAULT_AMPLITUDE));
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
         }
 
         /** Draws the frame: ambient also while the screen is dimmed under AMBIENT_KEEP; shifted a few pixels each

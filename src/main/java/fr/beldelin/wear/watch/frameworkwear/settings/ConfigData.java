@@ -27,7 +27,6 @@ import fr.beldelin.wear.watch.frameworkwear.activity.ComplicationRequestActivity
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /**
  * The items of a settings screen; a widget carries its key as tag. A locked item (premium not bought) says why on a tap.
@@ -63,6 +62,7 @@ public class ConfigData {
             if (!mEnabled && !(this instanceof ActionConfigItem)) {
                 widget.setEnabled(false);
                 widget.setClickable(false);
+                widget.setLongClickable(false);
                 row.setOnClickListener(v -> Toast.makeText(context, R.string.premiumLocked, Toast.LENGTH_SHORT).show());
             }
             return row;
@@ -189,12 +189,18 @@ public class ConfigData {
 
         @Override
         View createView(AbstractSettingsActivity activity) {
-            List<Integer> colors = Arrays.stream(activity.getResources().getIntArray(mColors)).boxed().collect(Collectors.toCollection(ArrayList::new));
+            List<Integer> colors = new ArrayList<>();
+            for (int color : activity.getResources().getIntArray(mColors)) {
+                colors.add(color);
+            }
             // A colour not in the array (set from the phone) is one more entry.
             if (!colors.contains(mValue)) {
                 colors.add(mValue);
             }
-            List<String> names = colors.stream().map(color -> String.format("#%06X", color & 0xFFFFFF)).collect(Collectors.toList());
+            List<String> names = new ArrayList<>();
+            for (int color : colors) {
+                names.add(String.format("#%06X", color & 0xFFFFFF));
+            }
             return spinner(activity, names, colors.indexOf(mValue), null, colors);
         }
     }

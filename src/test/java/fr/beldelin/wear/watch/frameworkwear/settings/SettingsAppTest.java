@@ -173,11 +173,17 @@ public class SettingsAppTest {
     @Test
     public void premiumItemsStayLockedWhileUnpaid() {
         openMenu(false);
-        Activity shortcuts = open(SettingsShortcutActivity.class);
-        assertFalse(item(shortcuts, "SHORTCUT_TLEFT").isEnabled());
-        ((View) find(shortcuts, "Top left (locked)").getParent()).performClick();
-        assertEquals(mApp.getString(R.string.premiumLocked), ShadowToast.getTextOfLatestToast());
         Activity general = open(SettingsGeneralActivity.class);
+        // A tap on a locked spinner or text field reaches its row, which says why.
+        for (View widget : new View[] {item(open(SettingsShortcutActivity.class), "SHORTCUT_TLEFT"), item(general, "DRIVER_NAME")}) {
+            assertFalse(widget.isEnabled());
+            ShadowToast.reset();
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                ((View) widget.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, widget.getX() + 1, widget.getY() + 1, 0));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(mApp.getString(R.string.premiumLocked), ShadowToast.getTextOfLatestToast());
+        }
         find(general, "Sync premium (locked)").performClick();
         assertEquals("Premium not found", ShadowToast.getTextOfLatestToast());
         assertTrue(stored().isEmpty());

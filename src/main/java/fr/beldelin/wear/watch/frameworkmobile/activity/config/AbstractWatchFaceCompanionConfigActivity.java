@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,6 +30,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.wearable.CapabilityClient;
 import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.PutDataMapRequest;
@@ -56,6 +58,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
 
     /** false when opened from the home-screen widget: no watch-only rows. */
     public static final String EXTRA_FOR_WATCH = "FOR_WATCH";
+    private static final String FIT_SCOPE = "https://www.googleapis.com/auth/fitness.activity.read";
 
     protected boolean mForWatch = true;
     protected boolean mPremium;
@@ -161,6 +164,8 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
     public void addColor(CardContainer card, boolean premium, int titleRes, int descRes, int arrayRes, String key, DataMap config, int defColorRes) {
         int[] colors = getResources().getIntArray(arrayRes);
         LinearLayout swatches = new LinearLayout(this);
+        swatches.setBackgroundColor(Color.BLACK);
+        swatches.setPadding(12, 12, 12, 12);
         IntConsumer choose = chosen -> {
             for (int i = 0; i < colors.length; i++) {
                 swatches.getChildAt(i).setAlpha(colors[i] == chosen ? 1 : 0.3f);
@@ -267,7 +272,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         card.addRow(text(getString(descRes), false));
     }
 
-    /** The Fit sign-in state, and a button that checks it again. */
+    /** The Fit sign-in state, and a button that asks to sign in for Fit's activity data, then shows the state. */
     public void addFitConnection(CardContainer card) {
         TextView state = text("", false);
         View.OnClickListener check = v -> {
@@ -275,7 +280,10 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
             state.setText(account == null ? getString(R.string.fitNotConnected) : account.getEmail());
         };
         check.onClick(null);
-        addButtonRow(card, R.string.fitTitle, state, R.string.fitConnect, check);
+        addButtonRow(card, R.string.fitTitle, state, R.string.fitConnect, v -> {
+            GoogleSignIn.requestPermissions(this, 1, GoogleSignIn.getLastSignedInAccount(this), new Scope(FIT_SCOPE));
+            check.onClick(v);
+        });
     }
 
     /** Whether the system restricts the app in the background (weather and battery need it). */
@@ -322,7 +330,7 @@ public abstract class AbstractWatchFaceCompanionConfigActivity extends Activity 
         public void run() {
             mItems.add(getString(R.string.timezone1));
             for (String id : getResources().getStringArray(R.array.timezones)) {
-                mItems.add(id + " " + Utils.displayTimeZone(TimeZone.getTimeZone(id)));
+                mItems.add(Utils.displayTimeZone(TimeZone.getTimeZone(id)));
             }
         }
     }

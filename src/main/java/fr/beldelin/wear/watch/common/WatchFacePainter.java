@@ -371,6 +371,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTitlePaint.setTextSize(resources.getDimension(R.dimen.mTitlePaint) * ratio);
         mSecondTitlePaint.setTextSize(resources.getDimension(R.dimen.mSecondTitlePaint) * ratio);
         mShortcutPaint.setTextSize(resources.getDimension(R.dimen.mShortcutPaint) * ratio);
+        setType();
     }
     /**
      * This switches between the row layout and the mode 2 layout, where the widgets sit in columns

@@ -58,8 +58,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     private int mBattColor;
 
     // Fonts
-    Typeface test_font;
-    Typeface test_font_amb;
+    Typeface mFont;
+    Typeface mFontAmbient;
 
     // Paint
     private final Paint mBackgroundPaint;
@@ -123,8 +123,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     private Bitmap mBattWOverlayScaledBitmap;
     private Bitmap mBattMOverlayScaledBitmap;
 
-    public WatchFacePainter(Context c, IInteractiveAreaUser au, PathGiver pg, BridgeConfig config, boolean round) {
-        super(c, config, round);
+    public WatchFacePainter(Context c, IInteractiveAreaUser au, PathGiver pg, BridgeConfig config, boolean isWidget) {
+        super(c, config, isWidget);
 
         mNeedPreviewOverlay = true;
 
@@ -147,8 +147,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDateColor = resources.getColor(R.color.digital);
         mBattColor = resources.getColor(R.color.lightblue400_color_widgets_border);
 
-        test_font = Typeface.createFromAsset(resources.getAssets(), "Louis George Cafe Bold.ttf");
-        test_font_amb = Typeface.createFromAsset(resources.getAssets(), "Louis George Cafe Light.ttf");
+        mFont = Typeface.createFromAsset(resources.getAssets(), "Louis George Cafe Bold.ttf");
+        mFontAmbient = Typeface.createFromAsset(resources.getAssets(), "Louis George Cafe Light.ttf");
 
         // background
         mBackgroundPaint = new Paint();
@@ -167,7 +167,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mWidgetATextPaint.setStyle(Paint.Style.FILL);
         mWidgetATextPaint.setColor(mWidgetAColor);
         mWidgetATextPaint.setAntiAlias(true);
-        mWidgetATextPaint.setTypeface(test_font);
+        mWidgetATextPaint.setTypeface(mFont);
         mWidgetATextPaint.setTextAlign(Paint.Align.CENTER);
         
 		mWidgetAPicPaint = new Paint();
@@ -227,7 +227,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTextBatteryPaint.setColor(mBattColor);
         mTextBatteryPaint.setAntiAlias(true);
         mTextBatteryPaint.setTextAlign(Paint.Align.RIGHT);
-        mTextBatteryPaint.setTypeface(test_font);
+        mTextBatteryPaint.setTypeface(mFont);
 
         mText2BatteryPaint = new Paint(mTextBatteryPaint);
         mText2BatteryPaint.setTextAlign(Paint.Align.LEFT);
@@ -238,7 +238,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDigitalHourPaint.setColor(mDigitalTextColor);
         mDigitalHourPaint.setAntiAlias(true);
         mDigitalHourPaint.setTextAlign(Paint.Align.CENTER);
-        mDigitalHourPaint.setTypeface(test_font);
+        mDigitalHourPaint.setTypeface(mFont);
 
         mDigitalHourWithTzPaint = new Paint(mDigitalHourPaint);
 
@@ -259,7 +259,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mDatePaint.setColor(mDateColor);
         mDatePaint.setAntiAlias(true);
         mDatePaint.setTextAlign(Paint.Align.CENTER);
-        mDatePaint.setTypeface(test_font);
+        mDatePaint.setTypeface(mFont);
 
         mTzPaint = new Paint(mDatePaint);
 
@@ -268,7 +268,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTitlePaint.setStyle(Paint.Style.FILL);
         mTitlePaint.setAntiAlias(true);
         mTitlePaint.setTextAlign(Paint.Align.CENTER);
-        mTitlePaint.setTypeface(test_font);
+        mTitlePaint.setTypeface(mFont);
 
         // Title2 Paint
         mSecondTitlePaint = new Paint(mTitlePaint);
@@ -297,16 +297,16 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mLocker = new InteractiveAreaLocker(mContext, "KEY_LOCKER");
     }
 
-    protected InteractiveAreaWidget newComplication(IInteractiveAreaUser au, String tag, int id, int cid, PathGiver pg) {
-        return new InteractiveAreaWidget(mContext, au, tag, id, pg);
+    protected InteractiveAreaWidget newComplication(IInteractiveAreaUser au, String key, int type, int complicationId, PathGiver pg) {
+        return new InteractiveAreaWidget(mContext, au, key, type, pg);
     }
 
-    protected InteractiveAreaWidget newWidget(IInteractiveAreaUser au, String tag, int id, PathGiver pg) {
-        return new InteractiveAreaWidget(mContext, au, tag, id, pg);
+    protected InteractiveAreaWidget newWidget(IInteractiveAreaUser au, String key, int type, PathGiver pg) {
+        return new InteractiveAreaWidget(mContext, au, key, type, pg);
     }
 
-    protected InteractiveAreaShortcut newShortcut(String tag, String customTag, int id) {
-        return new InteractiveAreaShortcut(mContext, tag, customTag, id);
+    protected InteractiveAreaShortcut newShortcut(String key, String customKey, int type) {
+        return new InteractiveAreaShortcut(mContext, key, customKey, type);
     }
 
     @Override
@@ -607,8 +607,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             // mode always restores the bold font.
             if (mBurnIn) {
                 // light font against burn-in
-                mDigitalHourPaint.setTypeface(test_font_amb);
-                mDigitalHourWithTzPaint.setTypeface(test_font_amb);
+                mDigitalHourPaint.setTypeface(mFontAmbient);
+                mDigitalHourWithTzPaint.setTypeface(mFontAmbient);
             }
             ColorFilter filtLogo = new LightingColorFilter(mAmbientColor, 0);
             mLogoPaint.setColorFilter(filtLogo);
@@ -671,8 +671,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                 mShortcutPaint.setAntiAlias(false);
             }
         } else {
-            mDigitalHourPaint.setTypeface(test_font);
-            mDigitalHourWithTzPaint.setTypeface(test_font);
+            mDigitalHourPaint.setTypeface(mFont);
+            mDigitalHourWithTzPaint.setTypeface(mFont);
             mLogoPaint.setColorFilter(null);
 
             setDigitalTextColor();
@@ -800,12 +800,9 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     @Override
     protected void drawNow(Canvas canvas) {
         int ambientMode = mConfig.getAmbientFull();
-        // The local is named as if it meant ambient, but it holds the negation: true means
-        // interactive. Every branch below that tests it draws the interactive variant, so renaming
-        // or flipping it inverts the whole face.
-        boolean isInAmbientMode = !isInAmbientMode();
+        boolean interactive = !isInAmbientMode();
 
-        if (isInAmbientMode) {
+        if (interactive) {
             if (mGenBgInteractive == null) {
                 // Generated once and reused on every frame until
                 // needGenerateBackgroundInteractive() recycles it. Anything drawn into the
@@ -846,7 +843,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
             // Second timezone and date
             Resources resources = mContext.getResources();
-            if (isInAmbientMode || mConfig.getAmbientFull() == 2 || mConfig.getDateAmb()) {
+            if (interactive || mConfig.getAmbientFull() == 2 || mConfig.getDateAmb()) {
             	if (mConfig.getSecondTimezone() != 0) {
             		String[] timezones_values = resources.getStringArray(R.array.timezones);
    				    // The configured index is 1-based, because 0 means no second timezone. Index 1
@@ -860,8 +857,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             	    // The city is the last segment of the zone ID with underscores turned into
             	    // spaces. For example, "America/New_York" yields "New York", then "NEW YORK"
             	    // below.
-            	    String[] cars = timeZone.getID().split("/");
-		            String city = cars[cars.length - 1].replace("_", " ");
+            	    String[] zoneIdParts = timeZone.getID().split("/");
+		            String city = zoneIdParts[zoneIdParts.length - 1].replace("_", " ");
 		     
 		     		String second_time;
                 	if (mConfig.getTwelveMode()) {
@@ -894,7 +891,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
             String minuteText;
             float width_number = 0;
-            if (isInAmbientMode || mConfig.getAmbientFull() == 2 || mConfig.getDigitalAmb()) {
+            if (interactive || mConfig.getAmbientFull() == 2 || mConfig.getDigitalAmb()) {
             	minuteText = String.format("%02d", minute);
             	String hourText;
             	if (mConfig.getTwelveMode()) {
@@ -944,21 +941,21 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
            }
         
             // draw second if needed
-            if (isInAmbientMode && !mIsWidget && !mConfig.getHideSeconds())
+            if (interactive && !mIsWidget && !mConfig.getHideSeconds())
                 canvas.drawText(String.format("%02d", second), centerX + width_number / 2, 414 * mScale, mDigitalSecondsPaint);
         } else {
             // MODE 1
             String sTimeFormat = mConfig.getLeadingZero() ? "%02d:%02d" : "%d:%02d";
 
-            float mq1 = 190 * mScale;
+            float dateY = 190 * mScale;
 
             // draw date if needed
-            if (isInAmbientMode || (mConfig.getAmbientFull() == 2) || mConfig.getDateAmb()) {
+            if (interactive || (mConfig.getAmbientFull() == 2) || mConfig.getDateAmb()) {
 
                 if (mConfig.getSecondTimezone() != 0) {
 				    // With a second timezone line at 160, the date moves down from 190 to 205 so
 				    // the two lines do not overlap.
-				    mq1 = 205*mScale;
+				    dateY = 205*mScale;
                 
             		String[] timezones_values = mContext.getResources().getStringArray(R.array.timezones);
    				    TimeZone timeZone = TimeZone.getTimeZone(timezones_values[mConfig.getSecondTimezone() - 1]);
@@ -967,8 +964,8 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
                     int hour2 = calendar.get(Calendar.HOUR_OF_DAY);
                     int minute2 = calendar.get(Calendar.MINUTE);
             	
-            	    String[] cars = timeZone.getID().split("/");
-		            String city = cars[cars.length - 1].replace("_", " ");
+            	    String[] zoneIdParts = timeZone.getID().split("/");
+		            String city = zoneIdParts[zoneIdParts.length - 1].replace("_", " ");
 		     
 		     		String second_time;
                 	if (mConfig.getTwelveMode()) {
@@ -992,13 +989,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
 					canvas.drawText(second_time, centerX, 160 * mScale, mTzPaint);
 				}
-                canvas.drawText(Utils.DateFormatter.getFull().getDateAsFormat(mConfig), centerX, mq1, mDatePaint);
+                canvas.drawText(Utils.DateFormatter.getFull().getDateAsFormat(mConfig), centerX, dateY, mDatePaint);
             }
 
             // draw hour minute if needed
             String hourMinuteText;
             float hourMinuteWidth = 0;
-            if (isInAmbientMode || mConfig.getAmbientFull() == 2 || mConfig.getDigitalAmb()) {
+            if (interactive || mConfig.getAmbientFull() == 2 || mConfig.getDigitalAmb()) {
                 if (mConfig.getTwelveMode()) {
                     int hourTwelve = hour;
                     if (hourTwelve == 0) {
@@ -1036,13 +1033,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             }
 
             // draw second if needed
-            if (isInAmbientMode && !mIsWidget && !mConfig.getHideSeconds())
+            if (interactive && !mIsWidget && !mConfig.getHideSeconds())
                 canvas.drawText(String.format("%02d", second), centerX + hourMinuteWidth / 2 + 2 * mScale, 323 * mScale, mDigitalSecondsPaint);
 
         }
 
         // draw batteries if needed
-        if (isInAmbientMode || mConfig.getAmbientFull() == 2 || mConfig.getBatteryAmb()) {
+        if (interactive || mConfig.getAmbientFull() == 2 || mConfig.getBatteryAmb()) {
         	float battHeight;
         	// A second timezone line pushes the battery row up by 20 scaled units.
         	// generateBackground uses the same offset for the battery pictures, so the text and
@@ -1058,27 +1055,27 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
             if (!mConfig.getHideBattM() && mDataReady.get()) {
             	// In ambient mode the phone battery text is only drawn when ambient mode is not 0.
             	// Its background icon follows separate rules in generateBackground.
-            	if (isInAmbientMode || ambientMode != 0) {
+            	if (interactive || ambientMode != 0) {
                 	canvas.drawText(mWBatteryMobile.getAsText(mWidgetFormatter), 378 * mScale, battHeight, mText2BatteryPaint);
                 }
             }
         }
         // Complications are skipped entirely in ambient mode 0. They are drawn dimmed or full
         // according to the boolean passed to display().
-        if (isInAmbientMode || ambientMode != 0) {
+        if (interactive || ambientMode != 0) {
 
             // draw complications if needed
             if (!mWidgetD.isNone() && mDataReady.get())
-                mWidgetD.display(canvas, mWidgetFormatter, isInAmbientMode || ambientMode == 2, mWidgetDTextPaint, mWidgetDPicPaint, mTickDUnColoredBigPaint, mTickDColoredBigPaint);
+                mWidgetD.display(canvas, mWidgetFormatter, interactive || ambientMode == 2, mWidgetDTextPaint, mWidgetDPicPaint, mTickDUnColoredBigPaint, mTickDColoredBigPaint);
             if (!mWidgetC.isNone() && mDataReady.get())
-                mWidgetC.display(canvas, mWidgetFormatter, isInAmbientMode || ambientMode == 2, mWidgetCTextPaint, mWidgetCPicPaint, mTickCUnColoredBigPaint, mTickCColoredBigPaint);
+                mWidgetC.display(canvas, mWidgetFormatter, interactive || ambientMode == 2, mWidgetCTextPaint, mWidgetCPicPaint, mTickCUnColoredBigPaint, mTickCColoredBigPaint);
             if (!mWidgetB.isNone() && mDataReady.get())
-                mWidgetB.display(canvas, mWidgetFormatter, isInAmbientMode || ambientMode == 2, mWidgetBTextPaint, mWidgetBPicPaint, mTickBUnColoredBigPaint, mTickBColoredBigPaint);
+                mWidgetB.display(canvas, mWidgetFormatter, interactive || ambientMode == 2, mWidgetBTextPaint, mWidgetBPicPaint, mTickBUnColoredBigPaint, mTickBColoredBigPaint);
             if (!mWidgetA.isNone() && mDataReady.get())
-                mWidgetA.display(canvas, mWidgetFormatter, isInAmbientMode || ambientMode == 2, mWidgetATextPaint, mWidgetAPicPaint, mTickAUnColoredBigPaint, mTickAColoredBigPaint);
+                mWidgetA.display(canvas, mWidgetFormatter, interactive || ambientMode == 2, mWidgetATextPaint, mWidgetAPicPaint, mTickAUnColoredBigPaint, mTickAColoredBigPaint);
         }
         if (!mConfig.getShortcutHide()) {
-            if (isInAmbientMode || mConfig.getAmbientFull() == 2 || mConfig.getAmbientDeco()) {
+            if (interactive || mConfig.getAmbientFull() == 2 || mConfig.getAmbientDeco()) {
                 float offsetX, offsetY;
                 if (mIsRound) {
                     offsetX = 32f * mScale;
@@ -1113,13 +1110,12 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         }
     }
 
-    private Bitmap generateBackground(boolean inAmbientMode) {
+    private Bitmap generateBackground(boolean interactive) {
         int width = mWidth;
         int height = mHeight;
         
-        // Width and height are already ints, so these casts change nothing. The bitmap matches the
-        // surface size so it can be drawn at 0,0 with no scaling.
-        Bitmap background = Bitmap.createBitmap((int) (width), (int) (height), android.graphics.Bitmap.Config.ARGB_8888);
+        // The bitmap matches the surface size so it can be drawn at 0,0 with no scaling.
+        Bitmap background = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvasBg = new Canvas(background);
 
         float centerX = width/2f;
@@ -1141,7 +1137,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         // The interactive background, or the ambient background when getAmbientFull() is 2, gets
         // the logo, battery pictures and titles. The other ambient backgrounds only get the
         // ambient logo with deco, and battery pictures when getAmbientFull() is 1.
-        if (inAmbientMode || mConfig.getAmbientFull() == 2) {
+        if (interactive || mConfig.getAmbientFull() == 2) {
             if (mDisplayLogo) {
                 canvasBg.drawBitmap(mWearScaledBitmap, centerX - mWearScaledBitmap.getWidth() / 2f, battHeight - mWearScaledBitmap.getHeight(), mLogoPaint);
             }

@@ -25,8 +25,7 @@ public class WatchFacePainterWear extends WatchFacePainter {
      * @see WatchFacePainter
      */
     public WatchFacePainterWear(final Context context, final IInteractiveAreaUser user, final PathGiver pathGiver, final BridgeConfig config) {
-        // The trailing false is a flag of the shared painter whose meaning is fixed by
-        // WatchFacePainter; this Wear painter always passes false.
+        // The watch face itself is never a home-screen widget.
         super(context, user, pathGiver, config, false);
     }
 
@@ -35,24 +34,24 @@ public class WatchFacePainterWear extends WatchFacePainter {
     /*********************/
 
 
-    protected InteractiveAreaComplication newComplication(final IInteractiveAreaUser user, final String bounds, final int num, final int idx, final PathGiver pathGiver) {
-        // Complications get both a number and an index, unlike widgets and shortcuts; both are
-        // passed through unchanged to the Wear complication area.
-        return new InteractiveAreaComplication(mContext, user, bounds, num, idx, pathGiver);
+    protected InteractiveAreaComplication newComplication(final IInteractiveAreaUser user, final String key, final int type, final int complicationId, final PathGiver pathGiver) {
+        // Complications get both a widget type and a complication id, unlike widgets and
+        // shortcuts; both are passed through unchanged to the Wear complication area.
+        return new InteractiveAreaComplication(mContext, user, key, type, complicationId, pathGiver);
     }
 
     /**
      * Overrides the common factory so the painter builds Wear-specific widget areas bound to this
      * painter's context.
      */
-    protected InteractiveAreaWidget newWidget(final IInteractiveAreaUser user, final String bounds, final int num, final PathGiver pathGiver) {
-        return new InteractiveAreaWidgetWear(mContext, user, bounds, num, pathGiver);
+    protected InteractiveAreaWidget newWidget(final IInteractiveAreaUser user, final String key, final int type, final PathGiver pathGiver) {
+        return new InteractiveAreaWidgetWear(mContext, user, key, type, pathGiver);
     }
 
     /**
-     * Shortcuts take no user or path giver, only their bounds string, position and number.
+     * Shortcuts take no user or path giver, only their key, custom shortcut key and type.
      */
-    protected InteractiveAreaShortcut newShortcut(final String bounds, final String position, final int num) {
-        return new InteractiveAreaShortcutWear(mContext, bounds, position, num);
+    protected InteractiveAreaShortcut newShortcut(final String key, final String customKey, final int type) {
+        return new InteractiveAreaShortcutWear(mContext, key, customKey, type);
     }
 }

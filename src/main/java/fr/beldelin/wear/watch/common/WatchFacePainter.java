@@ -128,10 +128,10 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
 
         mNeedPreviewOverlay = true;
 
-        mWidgetFormatter.addFormatter(1, "%s");
-        mWidgetFormatter.addFormatter(18, "%s");
-        mWidgetFormatter.addFormatter(0, "%s°%s");
-        mWidgetFormatter.addFormatter(10, "%s%s");
+        mWidgetFormatter.addFormatter(InteractiveAreaWidget.TYPE_PHONE_BATTERY, "%s");
+        mWidgetFormatter.addFormatter(InteractiveAreaWidget.TYPE_WATCH_BATTERY, "%s");
+        mWidgetFormatter.addFormatter(InteractiveAreaWidget.TYPE_WEATHER, "%s°%s");
+        mWidgetFormatter.addFormatter(InteractiveAreaWidget.TYPE_DISTANCE, "%s%s");
 
         Resources resources = mContext.getResources();
 
@@ -281,13 +281,13 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mShortcutPaint.setColor(Color.LTGRAY);
 
         // Widgets
-        mWBatteryWatch = newWidget(au, "BATT_WATCH", 18, pg);
-        mWBatteryMobile = newWidget(au, "BATT_MOBILE", 1, pg);
+        mWBatteryWatch = newWidget(au, "BATT_WATCH", InteractiveAreaWidget.TYPE_WATCH_BATTERY, pg);
+        mWBatteryMobile = newWidget(au, "BATT_MOBILE", InteractiveAreaWidget.TYPE_PHONE_BATTERY, pg);
 
-        mWidgetA = newComplication(au, "WIDGET_A", 7, A_DIAL_COMPLICATION, pg);
-        mWidgetB = newComplication(au, "WIDGET_B", 0, B_DIAL_COMPLICATION, pg);
-        mWidgetC = newComplication(au, "WIDGET_C", 11, C_DIAL_COMPLICATION, pg);
-        mWidgetD = newComplication(au, "WIDGET_D", 7, D_DIAL_COMPLICATION, pg);
+        mWidgetA = newComplication(au, "WIDGET_A", InteractiveAreaWidget.TYPE_STEPS, A_DIAL_COMPLICATION, pg);
+        mWidgetB = newComplication(au, "WIDGET_B", InteractiveAreaWidget.TYPE_WEATHER, B_DIAL_COMPLICATION, pg);
+        mWidgetC = newComplication(au, "WIDGET_C", InteractiveAreaWidget.TYPE_HEART_RATE, C_DIAL_COMPLICATION, pg);
+        mWidgetD = newComplication(au, "WIDGET_D", InteractiveAreaWidget.TYPE_STEPS, D_DIAL_COMPLICATION, pg);
 
         mShortcutTLeft = newShortcut("SHORTCUT_TLEFT", "CUSTOM_SHORTCUT_VALUE0", 0);
         mShortcutTRight = newShortcut("SHORTCUT_TRIGHT", "CUSTOM_SHORTCUT_VALUE1", 4);

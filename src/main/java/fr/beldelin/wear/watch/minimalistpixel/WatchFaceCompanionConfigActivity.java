@@ -6,6 +6,7 @@ import android.view.View;
 import com.google.android.gms.wearable.DataMap;
 
 import fr.beldelin.wear.watch.common.WatchFaceConfig;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
 import fr.beldelin.wear.watch.framework.utils.Utils;
 import fr.beldelin.wear.watch.frameworkmobile.activity.config.AbstractWatchFaceCompanionConfigActivity;
 import fr.beldelin.wear.watch.frameworkmobile.activity.maps.MapsActivity;
@@ -53,12 +54,12 @@ public class WatchFaceCompanionConfigActivity extends AbstractWatchFaceCompanion
         // Pickers inside mForWatch blocks are shown only when configuring the watch itself.
         // Settings outside them also apply to the phone view.
         if (mForWatch) {
-            // The last argument is the default index into R.array.widget_arrays. A and D both
-            // default to 7, so they start out showing the same widget.
-            addWidgetSpinner(card, true, R.string.widgetA, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_A, config, 7);
-            addWidgetSpinner(card, true, R.string.widgetB, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_B, config, 0);
-            addWidgetSpinner(card, true, R.string.widgetC, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_C, config, 11);
-            addWidgetSpinner(card, true, R.string.widgetD, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_D, config, 7);
+            // The last argument is the default widget type, also its index into
+            // R.array.widget_arrays. A and D start out showing the same widget.
+            addWidgetSpinner(card, true, R.string.widgetA, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_A, config, InteractiveAreaWidget.TYPE_STEPS);
+            addWidgetSpinner(card, true, R.string.widgetB, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_B, config, InteractiveAreaWidget.TYPE_WEATHER);
+            addWidgetSpinner(card, true, R.string.widgetC, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_C, config, InteractiveAreaWidget.TYPE_HEART_RATE);
+            addWidgetSpinner(card, true, R.string.widgetD, R.array.widget_arrays, WatchFaceConfig.KEY_WIDGET_D, config, InteractiveAreaWidget.TYPE_STEPS);
             addInfo(card, R.string.moreData, R.string.moreDataSmall, R.string.moreDataDesc);
             addFitConnection(card);
             addSwitch(card, true, R.string.tintComplication, R.string.tintComplicationDesc, "WIDGET_COMPLICATION_TINT", config, 0);

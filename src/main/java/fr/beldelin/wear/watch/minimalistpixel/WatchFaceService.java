@@ -1,11 +1,14 @@
 package fr.beldelin.wear.watch.minimalistpixel;
 
+import android.support.wearable.complications.ComplicationData;
+import android.support.wearable.complications.SystemProviders;
 import android.view.SurfaceHolder;
 
 import com.google.android.gms.wearable.DataMap;
 
 import fr.beldelin.wear.watch.common.WatchFacePainter;
 import fr.beldelin.wear.watch.framework.AbstractWatchFacePainter;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
 import fr.beldelin.wear.watch.frameworkwear.service.AbstractWatchFaceService;
 
 /**
@@ -71,7 +74,7 @@ public class WatchFaceService extends AbstractWatchFaceService {
             // Only on iPhone-paired watches is a default system complication provider set, in
             // addition to what the superclass sets.
             if (mIsIphone) {
-                setDefaultSystemComplicationProvider(1, 4, 3);
+                setDefaultSystemComplicationProvider(WatchFacePainter.B_DIAL_COMPLICATION, SystemProviders.STEP_COUNT, ComplicationData.TYPE_SHORT_TEXT);
             }
         }
 
@@ -81,11 +84,11 @@ public class WatchFaceService extends AbstractWatchFaceService {
             // kept.
             super.setDefaultValuesForMissingConfigKeys(map);
             // ===== Features ===== //
-            addIntKeyIfMissing(map, "WIDGET_A", 7);
-            // Widget B defaults differently when paired with an iPhone: 8 there, 0 otherwise.
-            addIntKeyIfMissing(map, "WIDGET_B", mIsIphone ? 8 : 0);
-            addIntKeyIfMissing(map, "WIDGET_C", 11);
-            addIntKeyIfMissing(map, "WIDGET_D", 7);
+            addIntKeyIfMissing(map, "WIDGET_A", InteractiveAreaWidget.TYPE_STEPS);
+            // Widget B defaults to a complication when paired with an iPhone, to the weather otherwise.
+            addIntKeyIfMissing(map, "WIDGET_B", mIsIphone ? InteractiveAreaWidget.TYPE_COMPLICATION : InteractiveAreaWidget.TYPE_WEATHER);
+            addIntKeyIfMissing(map, "WIDGET_C", InteractiveAreaWidget.TYPE_HEART_RATE);
+            addIntKeyIfMissing(map, "WIDGET_D", InteractiveAreaWidget.TYPE_STEPS);
             addIntKeyIfMissing(map, "SHORTCUT_BLEFT", 3);
             addIntKeyIfMissing(map, "SHORTCUT_BRIGHT", 8);
             addIntKeyIfMissing(map, "SHORTCUT_TLEFT", 0);

@@ -1,5 +1,7 @@
 package fr.beldelin.wear.watch.minimalistpixel.settings;
 
+import android.graphics.Color;
+
 import com.google.android.gms.wearable.DataMap;
 
 import fr.beldelin.wear.watch.frameworkwear.settings.AbstractMainSettingsActivity;
@@ -29,8 +31,7 @@ public class SettingsAmbientActivity extends AbstractSettingsActivity {
         // Helper items have an empty key and only show the description under the item above them,
         // so each must stay right after that item.
         items.add(new ConfigData.InnerHelperConfigItem("", dataMap, R.string.ambientFullDesc));
-        // Default -1 for the ambient luminosity color.
-        items.add(new ConfigData.ColorConfigItem(true, "AMBIENT_LUMINOSITY", dataMap, -1, R.array.color_ambient_array, R.string.ambientColor));
+        items.add(new ConfigData.ColorConfigItem(true, "AMBIENT_LUMINOSITY", dataMap, Color.WHITE, R.array.color_ambient_array, R.string.ambientColor));
         items.add(new ConfigData.InnerHelperConfigItem("", dataMap, R.string.ambientColorDesc));
         items.add(new ConfigData.SwitchConfigItem(true, "AMBIENT_DECO", dataMap, 1, R.string.ambientDeco));
         items.add(new ConfigData.SwitchConfigItem(true, "DIGITALAMB", dataMap, 1, R.string.digitalamb));

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.google.android.gms.wearable.DataMap;
 
+import fr.beldelin.wear.watch.common.WatchFacePainter;
+import fr.beldelin.wear.watch.framework.interactivearea.InteractiveAreaWidget;
 import fr.beldelin.wear.watch.frameworkwear.AbstractWearApplication;
 import fr.beldelin.wear.watch.frameworkwear.activity.CompanionCheckActivity;
 import fr.beldelin.wear.watch.frameworkwear.activity.ComplicationRequestActivity;
@@ -31,8 +33,8 @@ public class SettingsWidgetActivity extends AbstractSettingsActivity {
         final String featurePath = AbstractWearApplication.getInstance().getFeaturePath();
         boolean premium = AbstractMainSettingsActivity.canAccessPremiumSettings();
 
-        // On the iPhone path each slot gets a button that writes value 8 into its key and then
-        // opens the system complication chooser, rather than a spinner of built-in widgets.
+        // On the iPhone path each slot gets a button that writes the complication type into its key
+        // and then opens the system complication chooser, rather than a spinner of built-in widgets.
         if (AbstractMainSettingsActivity.mIsIphone) {
             configData.add(new ConfigData.RowButtonConfigItem(premium, "", config, R.string.widgetA, new View.OnClickListener() {
                 @Override
@@ -40,40 +42,40 @@ public class SettingsWidgetActivity extends AbstractSettingsActivity {
                     // Only the one key is put in the map, so the overwrite call changes that slot
                     // and leaves the other config keys as they are.
                     DataMap configDataMap = new DataMap();
-                    configDataMap.putInt("WIDGET_A", 8);
-                    // Written before the chooser opens, so the slot already holds 8 even if the
-                    // chooser is cancelled.
+                    configDataMap.putInt("WIDGET_A", InteractiveAreaWidget.TYPE_COMPLICATION);
+                    // Written before the chooser opens, so the slot already holds a complication
+                    // even if the chooser is cancelled.
                     WatchFaceUtil.overwriteKeysInConfigDataMap(SettingsWidgetActivity.this, featurePath, configDataMap, null);
-                    // Slot ids A–D map to 0–3 here; the same ids must be used by the watch face
-                    // service for its complications.
-                    startComplicationChooser(0);
+                    // The slot ids are the painter's, so the watch face service uses the same ones
+                    // for its complications.
+                    startComplicationChooser(WatchFacePainter.A_DIAL_COMPLICATION);
                 }
             }));
             configData.add(new ConfigData.RowButtonConfigItem(premium, "", config, R.string.widgetB, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DataMap configDataMap = new DataMap();
-                    configDataMap.putInt("WIDGET_B", 8);
+                    configDataMap.putInt("WIDGET_B", InteractiveAreaWidget.TYPE_COMPLICATION);
                     WatchFaceUtil.overwriteKeysInConfigDataMap(SettingsWidgetActivity.this, featurePath, configDataMap, null);
-                    startComplicationChooser(1);
+                    startComplicationChooser(WatchFacePainter.B_DIAL_COMPLICATION);
                 }
             }));
             configData.add(new ConfigData.RowButtonConfigItem(premium, "", config, R.string.widgetC, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DataMap configDataMap = new DataMap();
-                    configDataMap.putInt("WIDGET_C", 8);
+                    configDataMap.putInt("WIDGET_C", InteractiveAreaWidget.TYPE_COMPLICATION);
                     WatchFaceUtil.overwriteKeysInConfigDataMap(SettingsWidgetActivity.this, featurePath, configDataMap, null);
-                    startComplicationChooser(2);
+                    startComplicationChooser(WatchFacePainter.C_DIAL_COMPLICATION);
                 }
             }));
             configData.add(new ConfigData.RowButtonConfigItem(premium, "", config, R.string.widgetD, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DataMap configDataMap = new DataMap();
-                    configDataMap.putInt("WIDGET_D", 8);
+                    configDataMap.putInt("WIDGET_D", InteractiveAreaWidget.TYPE_COMPLICATION);
                     WatchFaceUtil.overwriteKeysInConfigDataMap(SettingsWidgetActivity.this, featurePath, configDataMap, null);
-                    startComplicationChooser(3);
+                    startComplicationChooser(WatchFacePainter.D_DIAL_COMPLICATION);
                 }
             }));
 
@@ -93,18 +95,18 @@ public class SettingsWidgetActivity extends AbstractSettingsActivity {
                             }
                     )
             );
-            // Defaults differ per slot (7, 0, 11, 7), so A and D start on the same widget.
+            // Defaults differ per slot, and A and D start on the same widget.
             configData.add(
-                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_A", config, 7, R.string.widgetA, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
+                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_A", config, InteractiveAreaWidget.TYPE_STEPS, R.string.widgetA, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
             );
             configData.add(
-                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_B", config, 0, R.string.widgetB, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
+                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_B", config, InteractiveAreaWidget.TYPE_WEATHER, R.string.widgetB, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
             );
             configData.add(
-                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_C", config, 11, R.string.widgetC, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
+                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_C", config, InteractiveAreaWidget.TYPE_HEART_RATE, R.string.widgetC, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
             );
             configData.add(
-                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_D", config, 7, R.string.widgetD, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
+                    new ConfigData.SpinnerConfigItem(premium, "WIDGET_D", config, InteractiveAreaWidget.TYPE_STEPS, R.string.widgetD, R.array.widget_arrays, R.array.widget_drawable_arrays).asWidgetConfig()
             );
             configData.add(
                     new ConfigData.InnerHelperConfigItem("", config, R.string.widgetComplicationDesc)
@@ -128,7 +130,7 @@ public class SettingsWidgetActivity extends AbstractSettingsActivity {
 
     /**
      * The id selects both the complication slot and its supported types, so it must be one of the
-     * slot ids passed above (0–3). Request code 1 identifies the result in onActivityResult.
+     * slot ids passed above. Request code 1 identifies the result in onActivityResult.
      */
     private void startComplicationChooser(int complicationId) {
         startActivityForResult(

@@ -313,7 +313,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
     protected float getScale() {
         // The layout is designed on a 600-unit square. For example, a 300 px wide surface gives a
         // scale of 0.5, so a coordinate of 400 maps to 200 px.
-        return ((float) mWidth) / 600.0f;
+        return mWidth / 600.0f;
     }
 
     @Override
@@ -347,7 +347,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
         mTickDUnColoredBigPaint.setStrokeWidth(bigTickStrokeWidth);
 
         // text size
-        float ratio = ((float)mWidth) / 320f;
+        float ratio = mWidth / 320f;
         Logger.d(TAG,"changeSurface: ratio = "+ratio);
 
 
@@ -379,7 +379,7 @@ public class WatchFacePainter extends AbstractWatchFacePainter {
      * mWidth, so it must run after the surface size is known.
      */
     private void setType() {
-        float ratio = ((float)mWidth) / 320f;
+        float ratio = mWidth / 320f;
 
         Resources resources = mContext.getResources();
 
